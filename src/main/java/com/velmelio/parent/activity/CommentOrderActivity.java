@@ -88,7 +88,7 @@ public class CommentOrderActivity extends Activity {
 		if (score==0) {
 			params.put("grade", "1");
 		}else{
-			params.put("grade", String.valueOf((int)comment*2));
+			params.put("grade", String.valueOf((int)(comment*2)));
 
 		}
 		

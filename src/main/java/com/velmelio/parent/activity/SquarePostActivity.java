@@ -226,6 +226,8 @@ public class SquarePostActivity extends Activity {
 		jsonString = intent.getStringExtra("jsonString");
 		mobile = intent.getStringExtra("mobile");
 		alisa = intent.getStringExtra("alisa");
+		// 浏览记录：每条帖子JSON后接一个逗号
+		CacheUtils.putString(this, "RECORED", CacheUtils.getString(this, "RECORED", "") + jsonString + ",");
 		// jsonString is the post as JSON. It is parsed again in getTopicListMethod, which also
 		// sets topic_id before any reply can be sent.
 		assignMethod(jsonString); // 赋值

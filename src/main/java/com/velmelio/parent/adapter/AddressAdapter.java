@@ -56,7 +56,7 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_address, null);
 			vHolder.item_txt_address_name = (TextView) convertView.findViewById(R.id.item_txt_address_name);// 名字
 			vHolder.item_txt_address_phone = (TextView) convertView.findViewById(R.id.item_txt_address_phone);// 电话
-			vHolder.lin_item_address_edt = (RelativeLayout) convertView.findViewById(R.id.lin_item_address_edt);// 整体
+			vHolder.lin_item_address_edt = (RelativeLayout) convertView.findViewById(R.id.lin_item_address_edt);
 			vHolder.item_txt_address_address = (TextView) convertView.findViewById(R.id.item_txt_address_address);// 地址
 			convertView.setTag(vHolder);
 		} else {

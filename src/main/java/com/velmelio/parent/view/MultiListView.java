@@ -1,0 +1,31 @@
+package com.velmelio.parent.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在ScrollView里的ListView，显示全部条目
+ * 
+ */
+public class MultiListView extends ListView {
+
+	public MultiListView(Context context) {
+		super(context);
+	}
+
+	public MultiListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MultiListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
