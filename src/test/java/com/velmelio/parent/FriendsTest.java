@@ -51,14 +51,6 @@ public class FriendsTest extends JobTestBase {
 		return uid;
 	}
 
-	static JsonObject add(String table, String idField, String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return store().insert(table, idField, o);
-	}
-
 	/** 布局列表，返回全部行 */
 	static ListView layout(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -301,11 +293,5 @@ public class FriendsTest extends JobTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200 + dx, 310, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200 + dx, 310, 0));
 		idle();
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
 	}
 }

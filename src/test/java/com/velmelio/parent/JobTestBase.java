@@ -1,5 +1,6 @@
 package com.velmelio.parent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.velmelio.parent.utils.CacheUtils;
 
 import java.util.List;
@@ -80,6 +82,22 @@ public abstract class JobTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 往后台的表里加一行 */
+	protected static JsonObject add(String table, String idField, String... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			o.addProperty(kv[i], kv[i + 1]);
+		}
+		return store().insert(table, idField, o);
+	}
+
+	/** 打开该页面启动的下一个页面（须是cls） */
+	protected static <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return start(cls, next);
 	}
 
 	/** 该页面启动的下一个页面的类名 */

@@ -48,15 +48,6 @@ public class MyShopTest extends JobTestBase {
 		return uid;
 	}
 
-	/** 往后台的表里加一行 */
-	static JsonObject add(String table, String idField, String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return store().insert(table, idField, o);
-	}
-
 	/** 列表布局后的第i行 */
 	static View row(ListView list, int i) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -67,12 +58,6 @@ public class MyShopTest extends JobTestBase {
 
 	static int count(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-	}
-
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
 	}
 
 	static void setText(Activity a, int id, String text) {

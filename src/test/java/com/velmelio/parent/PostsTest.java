@@ -51,14 +51,6 @@ public class PostsTest extends JobTestBase {
 	private static final String PIC = "Uploads/Picture/201509/20150926083000001.png";
 	private static final String AUDIO = "Uploads/Audio/201509/20150926090000002.wav";
 
-	static JsonObject add(String table, String idField, String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return store().insert(table, idField, o);
-	}
-
 	/** 新用户，返回uid */
 	static String user(String alias) {
 		JsonObject u = add("users", "uid", "alias", alias, "sex", "女", "user_icon", "", "userrank", "LV1");
