@@ -286,12 +286,12 @@ public class AccountTest extends JobTestBase {
 
 	// ---------- 共用的小工具 ----------
 
-	private static void assertCounter(Activity activity, int id, int count) {
+	private static void assertCounter(Activity activity, int id, int count) throws Exception {
 		TextView counter = (TextView) activity.findViewById(id);
 		if (count == 0) {
 			assertFalse(counter.isShown());
 		} else {
-			assertTrue(counter.isShown());
+			waitFor("counter", () -> counter.isShown());
 			assertEquals(String.valueOf(count), counter.getText().toString());
 		}
 	}
