@@ -19,6 +19,7 @@ import com.velmelio.parent.activity.PhotoActivity;
 import com.velmelio.parent.activity.WelcomeActivity;
 
 import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.tools.PhotoFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,11 +57,11 @@ public class ChatTest extends JobTestBase {
 		intent.putExtra("thumbnail", Uri.parse("http://203.0.113.10:92/Uploads/rongcloud/chatphoto1.png"));
 		PhotoActivity photo = start(PhotoActivity.class, intent);
 		// 保存：下载完后把原图存到SD卡的YUER_Image目录
-		for (int i = 0; i < 200 && !"文件保存成功！".equals(toast()); i++) {
-			Thread.sleep(20);
+		waitFor("saved", () -> {
 			photo.findViewById(R.id.txt_ohoto_save).performClick();
 			idle();
-		}
+			return "文件保存成功！".equals(toast());
+		});
 		assertEquals("文件保存成功！", toast());
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "YUER_Image").listFiles();
 		assertEquals(1, saved.length);
@@ -73,7 +74,9 @@ public class ChatTest extends JobTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
 		intent.putExtra("photo", Uri.parse("http://203.0.113.10:92/Uploads/rongcloud/missing.png"));
 		PhotoActivity photo = start(PhotoActivity.class, intent);
-		Thread.sleep(300);
+		// 等下载线程结束（它结束前已把失败的结果交给主线程）
+		waitFor("download failed", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(PhotoFragment.class.getName())));
 		idle();
 		photo.findViewById(R.id.txt_ohoto_save).performClick();
 		idle();

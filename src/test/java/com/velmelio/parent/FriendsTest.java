@@ -29,6 +29,8 @@ import io.rong.imkit.RongIM;
 
 import java.util.Arrays;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +51,13 @@ public class FriendsTest extends JobTestBase {
 		u.addProperty("lat", lat);
 		u.addProperty("lon", lon);
 		return uid;
+	}
+
+	/** 等已发出的请求都回复（FinalHttp的后台线程结束前已把回复交给主线程）：不该发请求时用它代替固定的等待 */
+	static void waitForReplies() throws Exception {
+		waitFor("replies", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(FinalHttp.class.getName())));
+		idle();
 	}
 
 	/** 布局列表，返回全部行 */
@@ -76,7 +85,10 @@ public class FriendsTest extends JobTestBase {
 		waitFor("friends", () -> list.getAdapter() != null);
 		// 按拼音排序，字母分组，非字母的在最后归入#
 		assertEquals(Arrays.asList("A", "amy", "L", "李四", "Z", "张三", "#", "9号"), texts(layout(list)));
-		assertEquals("1", ((TextView) home.findViewById(R.id.tv_friend_count)).getText().toString());
+		// 角标来自另一个请求（好友申请个数）
+		final View badge = home.findViewById(R.id.tv_friend_count);
+		waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) badge).getText().toString());
 
 		// 点李四：与他私聊（融云以手机号为标识）
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -88,7 +100,8 @@ public class FriendsTest extends JobTestBase {
 		dialog.findViewById(R.id.txt_dgil_sure).performClick();
 		final String zhang = uids[0];
 		waitFor("deleted", () -> store().where("friends", "fuid", zhang).isEmpty());
-		waitFor("list reloaded", () -> !texts(layout(list)).contains("张三"));
+		// 删除的回复先清空列表，重新加载的回复才列出其余好友
+		waitFor("list reloaded", () -> !texts(layout(list)).contains("张三") && texts(layout(list)).contains("李四"));
 		assertEquals("删除成功", toast());
 	}
 
@@ -115,8 +128,7 @@ public class FriendsTest extends JobTestBase {
 		assertEquals(Arrays.asList("王五", "已接受"), texts(layout(list)));
 		// 已接受的行点了不再发请求（否则提示“已经接受过了”）
 		list.getChildAt(0).findViewById(R.id.txt_item_newfrd_receiver).performClick();
-		Thread.sleep(200);
-		idle();
+		waitForReplies();
 		assertEquals("已添加为好友", toast());
 
 		// 回到首页，好友列表刷新
@@ -211,8 +223,7 @@ public class FriendsTest extends JobTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.txt_dgil_cancle).performClick();
-		Thread.sleep(200);
-		idle();
+		waitForReplies();
 		assertFalse(dialog.isShowing());
 		assertEquals(1, store().where("friends", "fuid", friend).size());
 	}
@@ -240,8 +251,7 @@ public class FriendsTest extends JobTestBase {
 			assertTrue(texts(row).containsAll(Arrays.asList("老朋友", "已添加")));
 			int requests = store().rows("friend_requests").size();
 			row.findViewById(R.id.txt_item_nbypeop_add).performClick();
-			Thread.sleep(200);
-			idle();
+			waitForReplies();
 			assertEquals(requests, store().rows("friend_requests").size());
 			assertEquals(View.GONE, nearby.findViewById(R.id.proBar_nbypeop_wait).getVisibility());
 			// 管理员的资料不可查看
@@ -282,8 +292,7 @@ public class FriendsTest extends JobTestBase {
 		int likes = store().rows("happy_likes").size();
 		cards.findViewById(R.id.iv_happy_dui).performClick();
 		swipe(pager, -100);
-		Thread.sleep(200);
-		idle();
+		waitForReplies();
 		assertEquals(last, pager.getCurrentItem());
 		assertEquals(likes, store().rows("happy_likes").size());
 	}

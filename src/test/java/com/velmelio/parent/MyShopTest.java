@@ -77,6 +77,7 @@ public class MyShopTest extends JobTestBase {
 		ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class, intent).setup();
 		final AddressActivity addresses = c.get();
 		final ListView list = (ListView) addresses.findViewById(R.id.list_address);
+		FriendsTest.waitForReplies(); // onCreate和onResume各取一次地址，两个回复都要到
 		waitFor("empty list", () -> count(list) == 0);
 
 		// 添加两个地址，第一个设为默认
