@@ -75,9 +75,7 @@ public class ChatTest extends JobTestBase {
 		intent.putExtra("photo", Uri.parse("http://203.0.113.10:92/Uploads/rongcloud/missing.png"));
 		PhotoActivity photo = start(PhotoActivity.class, intent);
 		// 等下载线程结束（它结束前已把失败的结果交给主线程）
-		waitFor("download failed", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(PhotoFragment.class.getName())));
-		idle();
+		waitForThreads(PhotoFragment.class);
 		photo.findViewById(R.id.txt_ohoto_save).performClick();
 		idle();
 		assertEquals("正在下载，请稍后保存！", toast());

@@ -26,10 +26,9 @@ import com.velmelio.parent.activity.UserInfoActivity;
 import com.velmelio.parent.utils.CacheUtils;
 
 import io.rong.imkit.RongIM;
+import net.tsz.afinal.FinalHttp;
 
 import java.util.Arrays;
-
-import net.tsz.afinal.FinalHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,13 +50,6 @@ public class FriendsTest extends JobTestBase {
 		u.addProperty("lat", lat);
 		u.addProperty("lon", lon);
 		return uid;
-	}
-
-	/** 等已发出的请求都回复（FinalHttp的后台线程结束前已把回复交给主线程）：不该发请求时用它代替固定的等待 */
-	static void waitForReplies() throws Exception {
-		waitFor("replies", () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(FinalHttp.class.getName())));
-		idle();
 	}
 
 	/** 布局列表，返回全部行 */
@@ -128,7 +120,7 @@ public class FriendsTest extends JobTestBase {
 		assertEquals(Arrays.asList("王五", "已接受"), texts(layout(list)));
 		// 已接受的行点了不再发请求（否则提示“已经接受过了”）
 		list.getChildAt(0).findViewById(R.id.txt_item_newfrd_receiver).performClick();
-		waitForReplies();
+		waitForThreads(FinalHttp.class);
 		assertEquals("已添加为好友", toast());
 
 		// 回到首页，好友列表刷新
@@ -223,7 +215,7 @@ public class FriendsTest extends JobTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.txt_dgil_cancle).performClick();
-		waitForReplies();
+		waitForThreads(FinalHttp.class);
 		assertFalse(dialog.isShowing());
 		assertEquals(1, store().where("friends", "fuid", friend).size());
 	}
@@ -251,7 +243,7 @@ public class FriendsTest extends JobTestBase {
 			assertTrue(texts(row).containsAll(Arrays.asList("老朋友", "已添加")));
 			int requests = store().rows("friend_requests").size();
 			row.findViewById(R.id.txt_item_nbypeop_add).performClick();
-			waitForReplies();
+			waitForThreads(FinalHttp.class);
 			assertEquals(requests, store().rows("friend_requests").size());
 			assertEquals(View.GONE, nearby.findViewById(R.id.proBar_nbypeop_wait).getVisibility());
 			// 管理员的资料不可查看
@@ -292,7 +284,7 @@ public class FriendsTest extends JobTestBase {
 		int likes = store().rows("happy_likes").size();
 		cards.findViewById(R.id.iv_happy_dui).performClick();
 		swipe(pager, -100);
-		waitForReplies();
+		waitForThreads(FinalHttp.class);
 		assertEquals(last, pager.getCurrentItem());
 		assertEquals(likes, store().rows("happy_likes").size());
 	}

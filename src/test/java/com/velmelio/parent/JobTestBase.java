@@ -72,6 +72,13 @@ public abstract class JobTestBase {
 		fail("timed out waiting for " + what);
 	}
 
+	/** 等该类发起的后台线程都结束（它们结束前已把结果交给主线程），再运行主线程 */
+	protected static void waitForThreads(Class<?> owner) throws Exception {
+		waitFor("threads of " + owner.getSimpleName(), () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(owner.getName())));
+		idle();
+	}
+
 	protected static List<String> texts(View view) {
 		return StartApp.visibleTexts(view);
 	}

@@ -30,6 +30,8 @@ import com.velmelio.parent.activity.OrderListActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import net.tsz.afinal.FinalHttp;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +79,7 @@ public class MyShopTest extends JobTestBase {
 		ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class, intent).setup();
 		final AddressActivity addresses = c.get();
 		final ListView list = (ListView) addresses.findViewById(R.id.list_address);
-		FriendsTest.waitForReplies(); // onCreate和onResume各取一次地址，两个回复都要到
+		waitForThreads(FinalHttp.class); // onCreate和onResume各取一次地址，两个回复都要到
 		waitFor("empty list", () -> count(list) == 0);
 
 		// 添加两个地址，第一个设为默认
