@@ -99,25 +99,35 @@ public class FriendsTest extends JobTestBase {
 
 	@Test
 	public void acceptFriendRequest() throws Exception {
-		String me = user("我", "", "");
+		JsonObject user = AccountTest.newUser("我", "男", "Uploads/Picture/201509/20150923193323292.png");
+		String me = AccountTest.s(user, "uid");
 		String asker = user("王五", "", "");
+		add("friend_requests", "sid", "uid", user("赵六", "", ""), "fuid", me, "remark", "0");
 		JsonObject request = add("friend_requests", "sid", "uid", asker, "fuid", me, "remark", "0");
-		loginAs(me);
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
 		final HomeActivity home = c.get();
+		// 首页打开后再登录，回到首页：好友列表和新朋友角标跟着登录
+		LoginActivity login = start(LoginActivity.class, null);
+		AccountTest.fill(login, R.id.edt_login_tell, AccountTest.s(user, "mobile"));
+		AccountTest.fill(login, R.id.edt_login_pssd, "123456");
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor("login", () -> login.isFinishing());
+		c.pause().resume();
 		final ListView friends = (ListView) home.findViewById(R.id.liv_friend_content);
 		waitFor("friend list", () -> friends.getAdapter() != null);
+		final TextView badge = (TextView) home.findViewById(R.id.tv_friend_count);
+		waitFor("badge after login", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
 		home.findViewById(R.id.lLay_friend_newpal).performClick();
 		NewFriendsActivity newFriends = open(home, NewFriendsActivity.class);
 		final ListView list = (ListView) newFriends.findViewById(R.id.liv_newfrd_content);
 		waitFor("requests", () -> list.getAdapter() != null);
-		assertEquals(Arrays.asList("王五", "接受"), texts(layout(list)));
+		assertEquals(Arrays.asList("王五", "接受", "赵六", "接受"), texts(layout(list)));
 
 		list.getChildAt(0).findViewById(R.id.txt_item_newfrd_receiver).performClick();
 		waitFor("accepted", () -> "已添加为好友".equals(toast()));
 		assertEquals("1", request.get("remark").getAsString());
 		assertEquals(asker, store().where("friends", "uid", me).get(0).get("fuid").getAsString());
-		assertEquals(Arrays.asList("王五", "已接受"), texts(layout(list)));
+		assertEquals(Arrays.asList("王五", "已接受", "赵六", "接受"), texts(layout(list)));
 		// 已接受的行点了不再发请求（否则提示“已经接受过了”）
 		list.getChildAt(0).findViewById(R.id.txt_item_newfrd_receiver).performClick();
 		waitForThreads(FinalHttp.class);
@@ -127,6 +137,7 @@ public class FriendsTest extends JobTestBase {
 		newFriends.finish();
 		c.pause().resume();
 		waitFor("new friend listed", () -> texts(layout(friends)).contains("王五"));
+		waitFor("badge after accepting", () -> "1".equals(badge.getText().toString()));
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import com.velmelio.parent.activity.LogisticalActivity;
 import com.velmelio.parent.activity.OrderListActivity;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -179,7 +181,9 @@ public class MyShopTest extends JobTestBase {
 	@Test
 	public void ordersByStatusLogisticsAndConfirmReceipt() throws Exception {
 		String uid = newUser();
-		order(uid, "1", "1443600000", "YD1");
+		// 下午五点零九分下的单
+		long afternoon = new GregorianCalendar(2015, Calendar.SEPTEMBER, 30, 17, 9).getTimeInMillis() / 1000;
+		order(uid, "1", "" + afternoon, "YD1");
 		String unsent = order(uid, "2", "1443700000", "").get("order_id").getAsString();
 		JsonObject sent = order(uid, "3", "1443800000", "YD3");
 		order(uid, "4", "1443900000", "YD4");
@@ -194,6 +198,10 @@ public class MyShopTest extends JobTestBase {
 			final String sn = sns[i];
 			click(orders, tabs[i]);
 			waitFor("tab " + sn, () -> count(list) == 1 && texts(row(list, 0)).contains(sn));
+			if (i == 0) {
+				// 下单时间是24小时制
+				assertTrue(texts(row(list, 0)).contains("2015-09-30 17:09"));
+			}
 		}
 		View row = row(list, 0);
 		assertTrue(texts(row).containsAll(Arrays.asList("查看物流", "确认收货")));

@@ -82,6 +82,8 @@ public class HomeActivity extends FragmentActivity {
 		}
 		// 好友有变动（登录、接受好友申请）时 refreshList 为 1，刷新好友列表
 		friendPage.refreshList();
+		// 登录或接受好友申请后，新朋友角标跟着更新
+		friendPage.getFriendsCount();
 		// 每次回到首页都打上标记，之后的登录（或退出登录后再登录）都会通知首页刷新
 		CacheUtils.putString(this, "mark", "1");
 	}

@@ -328,7 +328,7 @@ public class OrderListActivity extends Activity {
 				}
 				//时间相关
 				String date = list.get(position).add_time+"000";
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String dateString = formatter.format(new Date(Long.parseLong(date)));
 				
 				//姓名
