@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: an HTTP server on 127.0.0.1 (the JVM's http.proxyPort) answering the app's calls from the Store.
+// 应用后台服务器的替身：127.0.0.1 上的 HTTP 服务器 (端口取 JVM 的 http.proxyPort)，用 Store 里的数据回答应用的请求。
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class BackendServer implements HttpHandler {
 	private String uploadName;
 	private byte[] upload;
 
-	/** starts the server once per JVM (a second class loader, e.g. another Robolectric sandbox, takes over the same port) */
+	/** 每个 JVM 只启动一次服务器 (另一个类加载器，如另一个 Robolectric 沙箱，接管同一个端口) */
 	public static synchronized BackendServer start() {
 		if (instance != null) return instance;
 		try {
@@ -65,11 +65,6 @@ public class BackendServer implements HttpHandler {
 
 	public static Store store() {
 		return start().store;
-	}
-
-	public static void main(String[] args) {
-		start();
-		System.out.println("[backend] listening on 127.0.0.1:" + Integer.getInteger("http.proxyPort", 18092));
 	}
 
 	@Override
@@ -186,7 +181,7 @@ public class BackendServer implements HttpHandler {
 		return new JsonPrimitive(String.valueOf(data));
 	}
 
-	/** the named fields of a row, each as a string ("" when absent) */
+	/** 行里指定的字段，都作字符串 (没有时为 "") */
 	private static JsonObject pick(JsonObject row, String... fields) {
 		JsonObject o = new JsonObject();
 		for (String f : fields) o.addProperty(f, s(row, f));
@@ -211,7 +206,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** km between the lat/lon sent and the row's lat/lon (NaN when either is unknown) */
+	/** 请求的 lat/lon 与该行 lat/lon 之间的公里数 (任一未知时为 NaN) */
 	private double distance(JsonObject row) {
 		double la1 = Math.toRadians(num(q("lat"))), lo1 = Math.toRadians(num(q("lon")));
 		double la2 = Math.toRadians(num(s(row, "lat"))), lo2 = Math.toRadians(num(s(row, "lon")));
@@ -252,10 +247,6 @@ public class BackendServer implements HttpHandler {
 			if (q("password").isEmpty()) return env(4000, "请输入密码", "");
 			JsonObject u = row("mobile", q("mobile"), "password", q("password"), "alias", q("alias"), "sex", q("sex"), "user_icon", q("user_icon"),
 					"device_token", q("device_token"));
-			for (String f : new String[] { "head_pic", "region", "signature", "babysex1", "babyage1", "babysex2", "babyage2", "babysex3", "babyage3",
-					"userrank", "lat", "lon", "position", "xc" }) {
-				u.addProperty(f, "");
-			}
 			store.insert("users", "uid", u);
 			return env(2000, "注册成功", "");
 		}
@@ -327,11 +318,7 @@ public class BackendServer implements HttpHandler {
 			return list.isEmpty() ? env(4000, "暂无数据", list) : env(2000, "", list);
 		}
 		case "/api/api/getversion": {
-			JsonObject o = new JsonObject();
-			o.addProperty("retcode", "2000");
-			o.addProperty("msg", "");
-			o.add("data", row("versionName", s(store.meta, "versionName"), "url", s(store.meta, "apkUrl"), "desc", s(store.meta, "versionDesc")));
-			return o.toString();
+			return env(2000, "", row("versionName", s(store.meta, "versionName"), "url", s(store.meta, "apkUrl"), "desc", s(store.meta, "versionDesc")));
 		}
 		// ---------- 好友与邻里 ----------
 		case "/api/friends/getfriendlist": {
@@ -696,14 +683,14 @@ public class BackendServer implements HttpHandler {
 		return false;
 	}
 
-	/** users other than the caller that have a location */
+	/** 调用者以外、有位置的用户 */
 	private List<JsonObject> others() {
 		List<JsonObject> list = new ArrayList<>(store.rows("users"));
 		list.removeIf(u -> s(u, "uid").equals(q("uid")) || Double.isNaN(num(s(u, "lat"))) || Double.isNaN(num(s(u, "lon"))));
 		return list;
 	}
 
-	/** replies of a topic, or only those by uid */
+	/** 帖子的回复，或只要 uid 发的 */
 	private List<JsonObject> replies(String topicId, String uid) {
 		List<JsonObject> list = store.where("replies", "topic_id", topicId);
 		if (uid != null) list.removeIf(r -> !s(r, "uid").equals(uid));
@@ -732,14 +719,14 @@ public class BackendServer implements HttpHandler {
 		return null;
 	}
 
-	/** a goods' picture paths without the leading "/" */
+	/** 商品的图片路径，去掉开头的 "/" */
 	private static JsonArray pictures(JsonObject g) {
 		JsonArray a = new JsonArray();
 		for (JsonElement e : g.getAsJsonArray("pictures")) a.add(e.getAsString().replaceAll("^/+", ""));
 		return a;
 	}
 
-	/** a topic as the app's topic item, seen by the caller (uid, lat, lon of the request) */
+	/** 帖子作为应用的帖子条目，从调用者 (请求的 uid、lat、lon) 看 */
 	private JsonObject topic(JsonObject t) {
 		JsonObject o = pick(t, "uid", "topic_id", "title", "content", "pic", "audio", "audiolength", "duration", "add_time", "catestr", "views", "if_top");
 		JsonObject u = store.user(s(t, "uid"));

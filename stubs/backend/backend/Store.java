@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: its in-memory store (tables of JSON rows seeded from seed.json, SMS codes, uploaded files).
+// 应用后台服务器的替身：它的内存存储 (从 seed.json 载入的 JSON 行表、短信验证码、上传的文件)。
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -23,9 +23,9 @@ import com.google.gson.JsonParser;
 public class Store {
 	public final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
 	public final JsonObject meta;
-	/** mobile → last SMS code "sent" to it */
+	/** 手机号 → 最后“发”给它的短信验证码 */
 	public final Map<String, String> smsCodes = new HashMap<>();
-	/** lower-cased path without leading "/" → bytes (uploads) */
+	/** 小写、去掉开头 "/" 的路径 → 字节 (上传的文件) */
 	public final Map<String, byte[]> files = new HashMap<>();
 	private final Set<String> seededFiles = new HashSet<>();
 
@@ -82,7 +82,7 @@ public class Store {
 		return out;
 	}
 
-	/** adds the row with the next free numeric id under idField */
+	/** 加入该行，idField 取下一个空闲的数字编号 */
 	public synchronized JsonObject insert(String table, String idField, JsonObject row) {
 		int max = 0;
 		for (JsonObject r : rows(table)) {
@@ -99,11 +99,6 @@ public class Store {
 
 	public JsonObject userByMobile(String mobile) {
 		return find("users", "mobile", mobile == null ? "" : mobile);
-	}
-
-	/** the last SMS code sent to this mobile (null if none) */
-	public synchronized String smsCode(String mobile) {
-		return smsCodes.get(mobile);
 	}
 
 	public synchronized byte[] file(String path) {

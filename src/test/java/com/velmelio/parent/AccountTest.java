@@ -108,7 +108,7 @@ public class AccountTest extends JobTestBase {
 		RegistActivity regist = start(RegistActivity.class, null);
 		fill(regist, R.id.edt_regist_mobile, mobile);
 		regist.findViewById(R.id.txt_regist_huoqu).performClick();
-		waitFor("sms code", () -> store().smsCode(mobile) != null);
+		waitFor("sms code", () -> store().smsCodes.get(mobile) != null);
 
 		regist.findViewById(R.id.iamge_regist_head).performClick();
 		dialog().findViewById(R.id.df_myself_topic_openPhtots).performClick();
@@ -117,7 +117,7 @@ public class AccountTest extends JobTestBase {
 
 		fill(regist, R.id.edt_regist_name, "新妈妈");
 		fill(regist, R.id.edt_regist_sax, "女");
-		fill(regist, R.id.edt_regist_code, store().smsCode(mobile));
+		fill(regist, R.id.edt_regist_code, store().smsCodes.get(mobile));
 		fill(regist, R.id.edt_regist_newpsd, "abc12345");
 		fill(regist, R.id.edt_regist_newspsd, "abc12345");
 		regist.findViewById(R.id.btn_regist_ok).performClick();
@@ -156,12 +156,12 @@ public class AccountTest extends JobTestBase {
 
 		// 获取验证码后倒计时，期间不可再点
 		huoqu.performClick();
-		waitFor("sms code", () -> store().smsCode(mobile) != null);
+		waitFor("sms code", () -> store().smsCodes.get(mobile) != null);
 		assertFalse(huoqu.isClickable());
 		assertTrue(huoqu.getText().toString().matches("\\d+"));
 
 		// 验证码错误：服务端的提示，不注册
-		fill(regist, R.id.edt_regist_code, store().smsCode(mobile).equals("111111") ? "222222" : "111111");
+		fill(regist, R.id.edt_regist_code, store().smsCodes.get(mobile).equals("111111") ? "222222" : "111111");
 		fill(regist, R.id.edt_regist_newspsd, "123456");
 		ok.performClick();
 		waitToast("验证码错误");
@@ -175,8 +175,8 @@ public class AccountTest extends JobTestBase {
 		LookingPsdActivity reset = start(LookingPsdActivity.class, null);
 		fill(reset, R.id.edt_lookingpsd_mobile, s(user, "mobile"));
 		reset.findViewById(R.id.txt_lookingpsd_huoqu).performClick();
-		waitFor("sms code", () -> store().smsCode(s(user, "mobile")) != null);
-		fill(reset, R.id.edt_lookingpsd_code, store().smsCode(s(user, "mobile")));
+		waitFor("sms code", () -> store().smsCodes.get(s(user, "mobile")) != null);
+		fill(reset, R.id.edt_lookingpsd_code, store().smsCodes.get(s(user, "mobile")));
 		fill(reset, R.id.edt_lookingpsd_newpsd, "newpass1");
 		fill(reset, R.id.edt_lookingpsd_newspsd, "newpass1");
 		reset.findViewById(R.id.btn_lookingpsd_ok).performClick();

@@ -15,10 +15,6 @@ public class HttpReqAcceptFriend extends HttpRequest {
 		this.funcName = "Friends/AcceptFriend";
 	}
 
-	public String getSid() {
-		return sid;
-	}
-
 	public void setSid(String sid) {
 		this.sid = sid;
 	}

@@ -16,16 +16,8 @@ public class HttpReqAddFriends extends HttpRequest {
 		this.funcName = "Friends/AddFriends";
 	}
 
-	public String getFuid() {
-		return fuid;
-	}
-
 	public void setFuid(String fuid) {
 		this.fuid = fuid;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {

@@ -15,10 +15,6 @@ public class HttpReqGetFrdCount extends HttpRequest {
 		this.funcName = "Friends/GetFrdCount";
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}

@@ -15,10 +15,6 @@ public class HttpReqGetFriendList extends HttpRequest {
 		this.funcName = "Friends/GetFriendList";
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}

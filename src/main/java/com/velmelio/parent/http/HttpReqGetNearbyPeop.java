@@ -17,24 +17,12 @@ public class HttpReqGetNearbyPeop extends HttpRequest {
 		this.funcName = "Friends/GetNearbyPeop";
 	}
 
-	public String getLat() {
-		return lat;
-	}
-
 	public void setLat(String lat) {
 		this.lat = lat;
 	}
 
-	public String getLon() {
-		return lon;
-	}
-
 	public void setLon(String lon) {
 		this.lon = lon;
-	}
-
-	public String getUid() {
-		return uid;
 	}
 
 	public void setUid(String uid) {

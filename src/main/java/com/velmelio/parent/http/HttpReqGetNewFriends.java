@@ -15,10 +15,6 @@ public class HttpReqGetNewFriends extends HttpRequest {
 		this.funcName = "Friends/GetNewFriends";
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}

@@ -17,24 +17,12 @@ public class HttpReqHappyList extends HttpRequest {
 		this.funcName = "Friends/HappyList";
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
 
-	public String getLon() {
-		return lon;
-	}
-
 	public void setLon(String lon) {
 		this.lon = lon;
-	}
-
-	public String getLat() {
-		return lat;
 	}
 
 	public void setLat(String lat) {

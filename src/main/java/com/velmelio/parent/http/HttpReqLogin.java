@@ -17,24 +17,12 @@ public class HttpReqLogin extends HttpRequest {
 		this.funcName = "User/Login";
 	}
 
-	public String getDevice_token() {
-		return device_token;
-	}
-
 	public void setDevice_token(String device_token) {
 		this.device_token = device_token;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -17,24 +17,12 @@ public class HttpReqReplyTopic extends HttpRequest {
 		this.funcName = "User/ReplyTopic";
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public String getTopic_id() {
-		return topic_id;
 	}
 
 	public void setTopic_id(String topic_id) {

@@ -15,10 +15,6 @@ public class HttpReqSendVerCode extends HttpRequest {
 		this.funcName = "User/SendVerCode";
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}

@@ -16,16 +16,8 @@ public class HttpReqSupportTopic extends HttpRequest {
 		this.funcName = "User/SupportTopic";
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public String getTopic_id() {
-		return topic_id;
 	}
 
 	public void setTopic_id(String topic_id) {

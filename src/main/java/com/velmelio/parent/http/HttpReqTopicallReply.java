@@ -15,10 +15,6 @@ public class HttpReqTopicallReply extends HttpRequest {
 		this.funcName = "User/TopicallReply";
 	}
 
-	public String getTopic_id() {
-		return topic_id;
-	}
-
 	public void setTopic_id(String topic_id) {
 		this.topic_id = topic_id;
 	}

@@ -17,24 +17,12 @@ public class HttpReqUpdatePssd extends HttpRequest {
 		this.funcName = "User/UpdatePssd";
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public String getCode() {
-		return code;
 	}
 
 	public void setCode(String code) {

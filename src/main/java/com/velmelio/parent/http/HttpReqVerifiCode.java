@@ -16,16 +16,8 @@ public class HttpReqVerifiCode extends HttpRequest {
 		this.funcName = "User/VerifiCode";
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getMobile() {
-		return mobile;
 	}
 
 	public void setMobile(String mobile) {

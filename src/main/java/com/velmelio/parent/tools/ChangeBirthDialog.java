@@ -27,9 +27,9 @@ public class ChangeBirthDialog extends BaseDialog {
 	public ChangeBirthDialog(Context context) {
 		super(context);
 		int maxYear = Calendar.getInstance().get(Calendar.YEAR);
-		wvYear = newWheel(context, new NumberAdapter(context, MIN_YEAR, maxYear, "年"), false);
-		wvMonth = newWheel(context, new NumberAdapter(context, 1, 12, "月"), true);
-		wvDay = newWheel(context, new NumberAdapter(context, 1, 31, "日"), true);
+		wvYear = newWheel(context, new NumberAdapter(context, MIN_YEAR, maxYear, "年"));
+		wvMonth = newWheel(context, new NumberAdapter(context, 1, 12, "月"));
+		wvDay = newWheel(context, new NumberAdapter(context, 1, 31, "日"));
 		// 年、月变化时更新当月天数
 		OnWheelChangedListener listener = new OnWheelChangedListener() {
 			@Override
@@ -104,11 +104,10 @@ public class ChangeBirthDialog extends BaseDialog {
 		wvDay.setCurrentItem(current);
 	}
 
-	private WheelView newWheel(Context context, WheelViewAdapter adapter, boolean cyclic) {
+	private WheelView newWheel(Context context, WheelViewAdapter adapter) {
 		WheelView wheel = new WheelView(context);
 		wheel.setViewAdapter(adapter);
 		wheel.setVisibleItems(5);
-		wheel.setCyclic(cyclic);
 		return wheel;
 	}
 

@@ -19,56 +19,28 @@ public class HttpReqRegist extends HttpRequest {
 		this.funcName = "User/Regist";
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getDevice_token() {
-		return device_token;
 	}
 
 	public void setDevice_token(String device_token) {
 		this.device_token = device_token;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public String getUser_icon() {
-		return user_icon;
-	}
-
 	public void setUser_icon(String user_icon) {
 		this.user_icon = user_icon;
 	}
 
-	public String getSex() {
-		return sex;
-	}
-
 	public void setSex(String sex) {
 		this.sex = sex;
-	}
-
-	public String getAlias() {
-		return alias;
 	}
 
 	public void setAlias(String alias) {
