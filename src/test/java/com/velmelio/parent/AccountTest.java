@@ -29,6 +29,7 @@ import com.velmelio.parent.utils.CacheUtils;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Test;
@@ -256,6 +257,11 @@ public class AccountTest extends JobTestBase {
 			}
 		}
 
+		// 刷新“我的”：换上新的页面，不叠在旧的上面
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "refresh", "1");
+		controller.pause().resume();
+		assertEquals(1, Collections.frequency(texts(home), "退出登录"));
+
 		// 退出登录：确认后清空uid并打开登录页；不登录返回首页时显示未登录的页面
 		home.findViewById(R.id.lLay_popLeft_exit).performClick();
 		dialog().findViewById(R.id.txt_dgil_sure).performClick();
@@ -273,7 +279,8 @@ public class AccountTest extends JobTestBase {
 
 	@Test
 	public void mePageLoggedOutOpensLoginRecommendationsAndSettings() throws Exception {
-		HomeActivity home = start(HomeActivity.class, null);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		home.findViewById(R.id.txt_home_mine).performClick();
 		assertTrue(texts(home).containsAll(Arrays.asList("登录 / 注册", "推荐给好友", "设置")));
 		home.findViewById(R.id.lLay_mine_login).performClick();
@@ -282,6 +289,13 @@ public class AccountTest extends JobTestBase {
 		assertEquals("com.velmelio.parent.activity.RecommenActivity", nextStarted(home));
 		home.findViewById(R.id.lLay_mine_set).performClick();
 		assertEquals("com.velmelio.parent.activity.SetActivity", nextStarted(home));
+
+		// 打开登录页又退回：未登录的页面只有一份
+		home.findViewById(R.id.lLay_mine_login).performClick();
+		LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().resume();
+		assertEquals(1, Collections.frequency(texts(home), "登录 / 注册"));
 	}
 
 	// ---------- 共用的小工具 ----------

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soldebex.activity.R;
 import com.velmelio.parent.activity.ChatActivity;
@@ -43,6 +46,22 @@ public class ChatTest extends JobTestBase {
 		ChatActivity chat = start(ChatActivity.class, shadowOf(home).getNextStartedActivity());
 		assertTrue(texts(chat).toString(), texts(chat).containsAll(Arrays.asList("盖伦，今晚开黑？", "2015-09-24 15:22",
 				"不去了，昨晚被赵信捅了", "没事，今晚我帮ni捅他")));
+		// 不同高度下滚到底，复用的行也画在发言人自己那边（左边的气泡头像在前）
+		ListView messages = (ListView) chat.findViewById(R.id.liv_chat_content);
+		for (int height = 60; height <= 300; height += 30) {
+			messages.setAdapter(messages.getAdapter());
+			messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			messages.layout(0, 0, 480, height);
+			for (int step = 0; step < 60; step++, messages.scrollListBy(10)) {
+				for (int i = 0; i < messages.getChildCount(); i++) {
+					View row = messages.getChildAt(i);
+					String who = ((TextView) row.findViewById(R.id.tv_username)).getText().toString();
+					View first = ((ViewGroup) row.findViewById(R.id.image_imsqu_tophead).getParent()).getChildAt(0);
+					assertEquals(who, who.equals("无极剑圣"), first.getId() == R.id.image_imsqu_tophead);
+				}
+			}
+		}
 		chat.findViewById(R.id.img_chat_back).performClick();
 		assertTrue(chat.isFinishing());
 	}
@@ -67,6 +86,14 @@ public class ChatTest extends JobTestBase {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg"));
 		assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+
+		// 下载的文件没了：不说保存成功
+		for (File downloaded : photo.getCacheDir().listFiles((dir, name) -> name.startsWith("photo"))) {
+			downloaded.delete();
+		}
+		photo.findViewById(R.id.txt_ohoto_save).performClick();
+		idle();
+		assertEquals("文件保存出错！", toast());
 	}
 
 	@Test

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldebex.activity.R;
@@ -29,6 +32,7 @@ import com.velmelio.parent.activity.OrderListActivity;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -190,6 +194,11 @@ public class MyShopTest extends JobTestBase {
 		final OrderListActivity orders = start(OrderListActivity.class, null);
 		final ListView list = (ListView) orders.findViewById(R.id.livw_order_content);
 		waitFor("all orders", () -> count(list) == 4);
+		// 复用的行：已发货订单（第2行）的按钮不留给交易成功的订单（第4行）
+		ListAdapter adapter = list.getAdapter();
+		List<String> reused = texts(adapter.getView(3, adapter.getView(1, null, list), list));
+		assertTrue(reused.contains("T" + uid + "1"));
+		assertTrue(Collections.disjoint(reused, Arrays.asList("查看物流", "确认收货")));
 
 		// 各状态的标签页只列出该状态的订单
 		int[] tabs = { R.id.txt_order_already, R.id.txt_order_wait, R.id.txt_order_finish, R.id.txt_order_sendout };
@@ -211,6 +220,12 @@ public class MyShopTest extends JobTestBase {
 		final LogisticalActivity logistics = open(orders, LogisticalActivity.class);
 		waitFor("express", () -> ((TextView) logistics.findViewById(R.id.txt_log_no)).getText().toString().equals("YD3"));
 		assertTrue(texts(logistics).containsAll(Arrays.asList("韵达快递", "已到达派送点", "卖家已发货")));
+		// 只有最新一条是绿字，复用它的行也不再是
+		ListView steps = (ListView) logistics.findViewById(R.id.liv_log_content);
+		TextView second = (TextView) steps.getAdapter().getView(1, steps.getAdapter().getView(0, null, steps), steps)
+				.findViewById(R.id.txt_itlog_addr);
+		assertEquals("卖家已发货", second.getText().toString());
+		assertFalse(second.getCurrentTextColor() == Color.rgb(122, 217, 156));
 
 		// 确认收货
 		row.findViewById(R.id.txt_order_ok).performClick();
@@ -273,6 +288,30 @@ public class MyShopTest extends JobTestBase {
 		Intent next = shadowOf(collects).getNextStartedActivity();
 		assertEquals(GoodsDelActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4", next.getStringExtra("goods_id"));
+	}
+
+	/** 没有图片的商品：订单和收藏照样列出（用完删掉，别的页面要取商品的第一张图） */
+	@Test
+	public void ordersAndCollectsOfGoodsWithoutPicture() throws Exception {
+		String uid = newUser();
+		JsonObject goods = add("goods", "goods_id", "goods_name", "无图商品", "price", "9.90", "old_price", "19.90");
+		goods.add("pictures", new JsonArray());
+		String goodsId = goods.get("goods_id").getAsString();
+		try {
+			order(uid, "3", "1443800000", "YD9").addProperty("goods_id", goodsId);
+			add("collects", "pid", "uid", uid, "goods_id", goodsId);
+			OrderListActivity orders = start(OrderListActivity.class, null);
+			final ListView list = (ListView) orders.findViewById(R.id.livw_order_content);
+			waitFor("order", () -> count(list) == 1);
+			assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("T" + uid + "3", "无图商品", "查看物流")));
+
+			CollectGoodsActivity collects = start(CollectGoodsActivity.class, null);
+			final ListView collected = (ListView) collects.findViewById(R.id.liv_collect_goods);
+			waitFor("collect", () -> count(collected) == 1);
+			assertTrue(texts(row(collected, 0)).containsAll(Arrays.asList("无图商品", "9.90")));
+		} finally {
+			store().rows("goods").remove(goods);
+		}
 	}
 
 	@Test

@@ -154,7 +154,12 @@ public class PostsTest extends JobTestBase {
 		reply(t, me, "我来过");
 		loginAs(me);
 		AnswerQuestionActivity mine = start(AnswerQuestionActivity.class, null);
-		SquarePostActivity post = open(mine, loaded(mine, R.id.liv_answer_content), 0);
+		AbsListView answers = loaded(mine, R.id.liv_answer_content);
+		answers.performItemClick(row(answers, 0), 0, 0);
+		ActivityController<SquarePostActivity> page = Robolectric.buildActivity(SquarePostActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup();
+		SquarePostActivity post = page.get();
+		loaded(post, R.id.liv_post_reply);
 		assertTrue(texts(laidOut(post.getWindow().getDecorView())).containsAll(
 				Arrays.asList("看帖测试", "看帖测试的内容", "第一条回复", "我来过")));
 
@@ -210,8 +215,12 @@ public class PostsTest extends JobTestBase {
 		postRow(post, R.id.img_imsqu_del_pic).performClick();
 		Intent full = shadowOf(post).getNextStartedActivity();
 		assertEquals(SpaceImageDetailActivity.class.getName(), full.getComponent().getClassName());
-		assertEquals(PIC, full.getStringArrayListExtra("images").get(0));
+		assertEquals(Arrays.asList(PIC), full.getStringArrayListExtra("images"));
 		start(SpaceImageDetailActivity.class, full);
+
+		// 离开帖子：语音停掉
+		page.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	@Test

@@ -46,7 +46,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 商城：推荐页、资讯、搜索商品、商品详情、选地址付款
@@ -91,6 +93,22 @@ public class ShopTest extends JobTestBase {
 		final ListView list = (ListView) act.findViewById(listId);
 		waitFor("rows", () -> list.getChildCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
+	}
+
+	/** 手指点一下列表的第一行 */
+	private static void tapFirstRow(ListView list) {
+		View row = list.getChildAt(0);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** 活着的定时线程池线程数 */
+	private static long schedulers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> Arrays.toString(s).contains("ScheduledThreadPoolExecutor")).count();
 	}
 
 	private static String describe(Intent i) {
@@ -181,7 +199,10 @@ public class ShopTest extends JobTestBase {
 		c.addProperty("goods_id", "3");
 		store().insert("collects", "pid", c);
 
-		final GoodsDelActivity act = start(GoodsDelActivity.class, intent(GoodsDelActivity.class, "goods_id", "3"));
+		long before = schedulers();
+		ActivityController<GoodsDelActivity> page = Robolectric.buildActivity(GoodsDelActivity.class,
+				intent(GoodsDelActivity.class, "goods_id", "3")).setup();
+		final GoodsDelActivity act = page.get();
 		waitFor("goods", () -> texts(act).contains("宝宝辅食研磨碗"));
 		assertTrue(texts(act).containsAll(Arrays.asList("39.90", "59.00", "300件", "研磨、存储二合一，可进蒸锅消毒。")));
 		// 三张图的轮播和三个点，图片加载出来
@@ -204,6 +225,10 @@ public class ShopTest extends JobTestBase {
 		((EditText) act.findViewById(R.id.et_product_num)).setText("2");
 		act.findViewById(R.id.btn_goods_buy).performClick();
 		assertEquals("AddressActivity count=2 from=goods goods_id=3", describe(shadowOf(act).getNextStartedActivity()));
+
+		// 离开详情页：轮播的定时线程也停掉
+		page.destroy();
+		waitFor("auto scroll stopped", () -> schedulers() == before);
 	}
 
 	@Test
@@ -212,10 +237,15 @@ public class ShopTest extends JobTestBase {
 		loginAs(uid);
 		AddressActivity act = start(AddressActivity.class, buyIntent("2", "2"));
 		waitFor("address", () -> texts(act).contains("北京市朝阳区,望京街1号"));
-		pickFirstRow(act, R.id.list_address);
+		// 下单请求还没回来时又点了一次：只下一单
+		synchronized (store()) {
+			tapFirstRow((ListView) act.findViewById(R.id.list_address));
+			tapFirstRow((ListView) act.findViewById(R.id.list_address));
+		}
 		// 付款替身答复未支付
 		waitFor("unpaid", () -> "支付失败".equals(toast()));
 		assertTrue(act.isFinishing());
+		assertEquals(1, store().where("orders", "uid", uid).size());
 		JsonObject order = store().where("orders", "uid", uid).get(0);
 		assertEquals(Arrays.asList("2", "2", "256.00", "2"), Arrays.asList(order.get("goods_id").getAsString(),
 				order.get("number").getAsString(), order.get("order_amount").getAsString(), order.get("order_status").getAsString()));
@@ -281,7 +311,7 @@ public class ShopTest extends JobTestBase {
 		try {
 			pickFirstRow(act, R.id.list_address);
 			waitFor("network failure", () -> "网络出现状况，请检查网络".equals(toast()));
-			assertTrue(list.isClickable());
+			assertTrue(list.isEnabled());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

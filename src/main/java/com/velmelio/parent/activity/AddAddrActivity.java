@@ -127,6 +127,7 @@ public class AddAddrActivity extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(AddAddrActivity.this, "失败", 2000);
 				}
 			}
 

@@ -85,7 +85,6 @@ public class AddressActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				list_address.setClickable(false);
 				Intent intent = getIntent();
 				if (intent.getStringExtra("from").equals("goods")) {
 					String goods_id = intent.getStringExtra("goods_id");
@@ -93,6 +92,8 @@ public class AddressActivity extends Activity {
 					String addr_id = list.get(position).addr_id;
 					String uid = CacheUtils.getString(AddressActivity.this,
 							"uid", "");
+					// 下单请求返回前不再响应点击，免得重复下单
+					list_address.setEnabled(false);
 					createOrder(uid, goods_id, count, addr_id);
 				}
 			}
@@ -145,7 +146,7 @@ public class AddressActivity extends Activity {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						list_address.setClickable(true);
+						list_address.setEnabled(true);
 						System.out.println();
 						Gson gson = new Gson();
 						CreateOrderBean bean = gson.fromJson(t.toString(),
@@ -158,7 +159,7 @@ public class AddressActivity extends Activity {
 										AddressActivity.this, handler);
 							}
 						} else {
-							list_address.setClickable(true);
+							list_address.setEnabled(true);
 							Toast.makeText(AddressActivity.this, bean.msg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -170,7 +171,7 @@ public class AddressActivity extends Activity {
 						super.onFailure(t, errorNo, strMsg);
 						CustomToast.showToast(getBaseContext(),
 								"网络出现状况，请检查网络", 1000);
-						list_address.setClickable(true);
+						list_address.setEnabled(true);
 					}
 				});
 	}

@@ -142,9 +142,9 @@ public class AnswerQuestionActivity extends Activity {
 		params.put("uid", CacheUtils.getString(this, "uid", ""));
 		Log.e("uid", CacheUtils.getString(this, "uid", ""));
 		params.put("lat", CacheUtils.getString(this, "lat", null));
-		Log.e("lat", CacheUtils.getString(this, "lat", null));
+		Log.e("lat", String.valueOf(CacheUtils.getString(this, "lat", null)));
 		params.put("lon", CacheUtils.getString(this, "lon", null));
-		Log.e("lon", CacheUtils.getString(this, "lon", null));
+		Log.e("lon", String.valueOf(CacheUtils.getString(this, "lon", null)));
 		FinalHttp finalHttp = new FinalHttp();
 		String url = "http://203.0.113.1:92/api/user/getMyTopicReply";
 		finalHttp.post(url, params, new AjaxCallBack<Object>() {
@@ -507,6 +507,7 @@ public class AnswerQuestionActivity extends Activity {
 
 			if (!TextUtils.isEmpty(aqList.get(position).getAdd_time())) {
 				holder.txt_itanswer_time.setText(aqList.get(position).getAdd_time());
+				holder.txt_itanswer_time.setVisibility(View.VISIBLE);
 			} else {
 				holder.txt_itanswer_time.setVisibility(View.GONE);
 			}
@@ -637,6 +638,12 @@ public class AnswerQuestionActivity extends Activity {
 		// the network response has filled aqList.
 		updateList();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		player.pause();// 停掉列表里正在播放的语音
 	}
 
 	public void updateList() {

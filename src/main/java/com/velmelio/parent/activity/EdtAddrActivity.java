@@ -86,7 +86,9 @@ public class EdtAddrActivity extends Activity {
 					CustomToast.showToast(EdtAddrActivity.this, "请您填写完整", 2000);
 					return;
 				}
-			editAddr();
+				if (address_id!=null) {
+					editAddr();
+				}
 			}
 		});
 	}

@@ -62,6 +62,7 @@ public class GoodsDelActivity extends Activity {
     private TextView txt_goods_stock;
     private MultiListView list_shou;
     private String collectStatus = "0";//默认是没收藏
+    private ScheduledExecutorService scheduledExecutorService;
     private LinearLayout lLay_goods_collect;
     private TextView txt_goods_oldMoney;
 
@@ -450,10 +451,19 @@ public class GoodsDelActivity extends Activity {
      * 自动滑动
      */
     private void startAutoScroll() {
-        ScheduledExecutorService scheduledExecutorService = Executors
+        scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
         // 在初始化的2s后开始执行，然后每隔4s再执行一次
         scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 2,
                 4, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停掉自动滑动
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdownNow();
+        }
     }
 }

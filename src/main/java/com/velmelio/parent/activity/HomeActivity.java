@@ -75,8 +75,6 @@ public class HomeActivity extends FragmentActivity {
 		// 登录页关闭时若有首页标记会置 refresh 为 1：刷新与登录有关的页面
 		if ("1".equals(CacheUtils.getString(this, "refresh", null))) {
 			CacheUtils.putString(this, "refresh", "");
-			// 已登录的视图是直接加在原视图上的，先清掉旧视图
-			recommenPage.flContent.removeAllViews();
 			recommenPage.updateInfo();
 			CacheUtils.putString(this, "refreshList", "1");
 		}

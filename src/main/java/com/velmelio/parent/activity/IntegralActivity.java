@@ -63,6 +63,7 @@ public class IntegralActivity extends Activity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                Toast.makeText(IntegralActivity.this, "网络出现状况，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

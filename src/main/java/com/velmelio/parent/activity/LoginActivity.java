@@ -256,6 +256,7 @@ public class LoginActivity extends Activity {
 				@Override
 				public void onError(RongIMClient.ErrorCode errorCode) {
 					System.out.println("失败" + errorCode);
+					proBar_login_wait.setVisibility(View.GONE);
 					CustomToast.showToast(LoginActivity.this.getBaseContext(),
 							"连接服务器失败，请稍后再试", 1000);
 

@@ -83,11 +83,11 @@ public class NearbyPeopleActivity extends Activity {
 	public void getNearbyPeople() {
 		HttpReqGetNearbyPeop getNbyPeop = new HttpReqGetNearbyPeop();
 		getNbyPeop.setLat(CacheUtils.getString(this, "lat", null));
-		Log.e("输出纬度：", CacheUtils.getString(this, "lat", null));
+		Log.e("输出纬度：", String.valueOf(CacheUtils.getString(this, "lat", null)));
 		getNbyPeop.setLon(CacheUtils.getString(this, "lon", null));
-		Log.e("输出jing度：", CacheUtils.getString(this, "lon", null));
+		Log.e("输出jing度：", String.valueOf(CacheUtils.getString(this, "lon", null)));
 		getNbyPeop.setUid(CacheUtils.getString(this, "uid", null));
-		Log.e("输出uid：", CacheUtils.getString(this, "uid", null));
+		Log.e("输出uid：", String.valueOf(CacheUtils.getString(this, "uid", null)));
 		getNbyPeop.genParams();
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(getNbyPeop.getFuncName(), getNbyPeop,

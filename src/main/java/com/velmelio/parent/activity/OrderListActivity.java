@@ -210,10 +210,14 @@ public class OrderListActivity extends Activity {
 		AjaxParams params=new AjaxParams();
 		params.put("uid", uid());
 		params.put("order_status", order_status);
+		final int requested = index;
 		finalHttp.post("http://203.0.113.10:92/api/user/getOrderList", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (requested != index) {
+					return;// 已切到别的分类，丢掉旧分类的回复
+				}
 				System.out.println("我的订单"+t);
 				Gson gson=new Gson();
 				OrderListBean bean=gson.fromJson((String)t, OrderListBean.class);
@@ -230,6 +234,7 @@ public class OrderListActivity extends Activity {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("错误码"+strMsg);
+				CustomToast.showToast(OrderListActivity.this, "网络出现状况，请检查网络", 1000);
 			}
 		});
 	}
@@ -326,72 +331,76 @@ public class OrderListActivity extends Activity {
 				}else{
 					bitmap.display(holder.img_odlist_pic, "http://203.0.113.10:92/" + url);
 				}
-				//时间相关
-				String date = list.get(position).add_time+"000";
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-				String dateString = formatter.format(new Date(Long.parseLong(date)));
-				
-				//姓名
-				holder.txt_odlist_name.setText(list.get(position).goods_name);
-				//数量
-				holder.txt_odlist_num.setText("x" + list.get(position).number);
-				//评论
-				holder.txt_orderlist_connect.setText(list.get(position).comment);
-				//订单号
-				holder.txt_order_sn.setText(list.get(position).order_sn);
-				//时间
-				holder.txt_order_time.setText(dateString);
-				//收货人姓名
-				holder.txt_order_rec_name.setText(list.get(position).name);
-				//收货人联系方式
-				holder.txt_order_contact.setText(list.get(position).contact);
-				//收货地址
-				holder.txt_order_addr.setText(list.get(position).address);
-				//实付款
-				holder.txt_order_total.setText(list.get(position).sfk);
-				//价格
-				holder.txt_odlist_price.setText(list.get(position).price);
-				String order_status = list.get(position).order_status;
-				if(order_status.equals("2")){
-					holder.txt_order_zhifu.setVisibility(View.VISIBLE);
-				}else if(order_status.equals("3")){
-					holder.txt_order_wuliu.setVisibility(View.VISIBLE);
-					holder.txt_order_ok.setVisibility(View.VISIBLE);
-				}else if(order_status.equals("4")){
-					holder.txt_order_ping.setVisibility(View.VISIBLE);
-				}
-				
-				holder.txt_order_wuliu.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						String order_id = list.get(position).order_id;
-						Intent intent = new Intent(context, LogisticalActivity.class);//跳转到物流状态
-						intent.putExtra("order_id", order_id);
-						context.startActivity(intent);
-					}
-				});
-				
-				holder.txt_order_ok.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						String order_sn = list.get(position).order_sn;
-						updateOrderStatus(order_sn, position);
-					}
-				});
-				
-				holder.txt_order_ping.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-						Intent intent = new Intent(context, CommentOrderActivity.class);
-						intent.putExtra("order_id", list.get(position).order_id);
-						context.startActivity(intent);
-					}
-				});
-				
 			}
+			//时间相关
+			String date = list.get(position).add_time+"000";
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			String dateString = formatter.format(new Date(Long.parseLong(date)));
+			
+			//姓名
+			holder.txt_odlist_name.setText(list.get(position).goods_name);
+			//数量
+			holder.txt_odlist_num.setText("x" + list.get(position).number);
+			//评论
+			holder.txt_orderlist_connect.setText(list.get(position).comment);
+			//订单号
+			holder.txt_order_sn.setText(list.get(position).order_sn);
+			//时间
+			holder.txt_order_time.setText(dateString);
+			//收货人姓名
+			holder.txt_order_rec_name.setText(list.get(position).name);
+			//收货人联系方式
+			holder.txt_order_contact.setText(list.get(position).contact);
+			//收货地址
+			holder.txt_order_addr.setText(list.get(position).address);
+			//实付款
+			holder.txt_order_total.setText(list.get(position).sfk);
+			//价格
+			holder.txt_odlist_price.setText(list.get(position).price);
+			String order_status = list.get(position).order_status;
+			holder.txt_order_zhifu.setVisibility(View.GONE);
+			holder.txt_order_wuliu.setVisibility(View.GONE);
+			holder.txt_order_ok.setVisibility(View.GONE);
+			holder.txt_order_ping.setVisibility(View.GONE);
+			if(order_status.equals("2")){
+				holder.txt_order_zhifu.setVisibility(View.VISIBLE);
+			}else if(order_status.equals("3")){
+				holder.txt_order_wuliu.setVisibility(View.VISIBLE);
+				holder.txt_order_ok.setVisibility(View.VISIBLE);
+			}else if(order_status.equals("4")){
+				holder.txt_order_ping.setVisibility(View.VISIBLE);
+			}
+			
+			holder.txt_order_wuliu.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					String order_id = list.get(position).order_id;
+					Intent intent = new Intent(context, LogisticalActivity.class);//跳转到物流状态
+					intent.putExtra("order_id", order_id);
+					context.startActivity(intent);
+				}
+			});
+			
+			holder.txt_order_ok.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					String order_sn = list.get(position).order_sn;
+					updateOrderStatus(order_sn, position);
+				}
+			});
+			
+			holder.txt_order_ping.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					Intent intent = new Intent(context, CommentOrderActivity.class);
+					intent.putExtra("order_id", list.get(position).order_id);
+					context.startActivity(intent);
+				}
+			});
+			
 			return convertView;
 		}
 	}

@@ -103,20 +103,28 @@ public class PhotoActivity extends FragmentActivity {
 			File oldfile = new File(oldPath); 
 			if (oldfile.exists()) { //文件存在时  
 				InputStream inStream = new FileInputStream(oldPath); //读入原文件  
-				FileOutputStream fs = new FileOutputStream(newPath);  
-				byte[] buffer = new byte[1444];  
-				while ( (byteread = inStream.read(buffer)) != -1) {  
-					bytesum += byteread; //字节数 文件大小  
-					System.out.println(bytesum);  
-					fs.write(buffer, 0, byteread);  
-				}  
-				inStream.close();  
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);  
+					byte[] buffer = new byte[1444];  
+					while ( (byteread = inStream.read(buffer)) != -1) {  
+						bytesum += byteread; //字节数 文件大小  
+						System.out.println(bytesum);  
+						fs.write(buffer, 0, byteread);  
+					}  
+				} finally {
+					inStream.close();  
+					if (fs != null) {
+						fs.close();
+					}
+				}
+				Toast.makeText(this, "文件保存成功！", 0).show();
+			} else {
+				Toast.makeText(this, "文件保存出错！", 0).show();
 			}
 		} catch (Exception e) {  
 			Toast.makeText(this, "文件保存出错！", 0).show();
 			e.printStackTrace(); 
-		}   finally{
-			Toast.makeText(this, "文件保存成功！", 0).show();
 		}
 	}
 	

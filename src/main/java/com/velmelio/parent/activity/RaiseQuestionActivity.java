@@ -711,6 +711,7 @@ public class RaiseQuestionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.pause();// 停掉列表里正在播放的语音
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer = null;

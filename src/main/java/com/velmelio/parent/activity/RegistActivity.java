@@ -516,6 +516,7 @@ public class RegistActivity extends Activity {
 
 										@Override
 										public void uploadFailed(Exception e) {
+											CustomToast.showToast(RegistActivity.this, "图片上传失败，请重新选择", 1000);
 										}
 									});
 

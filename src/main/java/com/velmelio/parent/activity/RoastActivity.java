@@ -90,6 +90,7 @@ public class RoastActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(RoastActivity.this, "网络出现状况，请检查网络", 0).show();
 			}
 		});
 	}

@@ -107,7 +107,8 @@ public class SearchActivity extends Activity {
 	}
 	public void searchGoods(){
 		AjaxParams params = new AjaxParams();
-		params.put("title", edtTxt_search_sh.getText().toString().trim());	
+		final String title = edtTxt_search_sh.getText().toString().trim();
+		params.put("title", title);	
 		//拿到用户输入的搜索关键字然后去取得商品列表
 		System.out.println("搜索------------------");
 		FinalHttp finalHttp = new FinalHttp();
@@ -118,6 +119,9 @@ public class SearchActivity extends Activity {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				Log.e("服务端返回结果为：", (String) t);
+				if (!title.equals(edtTxt_search_sh.getText().toString().trim())) {
+					return;// 输入已变，这是旧关键字的结果
+				}
 				//解析出实体数据
 				Gson gson = new Gson();
 				SearchBean bean = gson.fromJson(t.toString(),SearchBean.class);
@@ -129,11 +133,15 @@ public class SearchActivity extends Activity {
 					searchData=bean.data;
 						if(bean.data!=null&&bean.data.size()>0){
 							liv_search_content.setAdapter(new SearchAdapter());
+						}else{
+							liv_search_content.setAdapter(null);
 						}
 				}else{
 					searchData=bean.data;
 					if(bean.data!=null){
 						liv_search_content.setAdapter(new SearchAdapter());
+					}else{
+						liv_search_content.setAdapter(null);
 					}
 				}
 				

@@ -799,7 +799,8 @@ public class SquarePostActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the player only if one was created. The field is cleared afterwards.
+		// 停掉列表里正在播放的语音
+		player.pause();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer = null;
@@ -834,9 +835,9 @@ public class SquarePostActivity extends Activity {
 			return arg0;
 		}
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// Each bind of a row with a picture appends its path again. datas therefore gains one
-			// entry per redraw, and duplicates are kept.
-			if (gatList.get(position).getPic() != null && !"".equals(gatList.get(position).getPic())) {
+			// A row's picture is added once, however often the row is redrawn.
+			if (gatList.get(position).getPic() != null && !"".equals(gatList.get(position).getPic())
+					&& !datas.contains(gatList.get(position).getPic())) {
 				datas.add(gatList.get(position).getPic());
 			}
 			final ViewHolder holder;

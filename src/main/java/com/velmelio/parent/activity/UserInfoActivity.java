@@ -67,8 +67,8 @@ import com.velmelio.parent.utils.YCUploadCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -706,7 +706,7 @@ public class UserInfoActivity extends Activity {
 
 			txt_user_name.setText(data.alias); // 设置别名
 
-			Log.e("名称为：", data.alias);
+			Log.e("名称为：", String.valueOf(data.alias));
 
 			if (!TextUtils.isEmpty(data.sex)) {
 
@@ -1710,10 +1710,14 @@ public class UserInfoActivity extends Activity {
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			printLogi("解析Bitmap图片成功");
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			printLogi("找不到文件 " + e.toString());
 			return null;
 		}

@@ -46,12 +46,23 @@ public class ChatAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// 左右两种气泡布局：列表只把同一种布局的旧行交回来复用
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return gcrList.get(position).getTabName().equals("无极剑圣") ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			// The layout is chosen only when a row is first inflated. Both layouts must share the
-			// four ids below.
+			// The layout is chosen when a row is first inflated; a recycled row already has the
+			// layout of its view type. Both layouts must share the four ids below.
 			if (gcrList.get(position).getTabName().equals("无极剑圣")) {
 				convertView = inflater.inflate(R.layout.chatting_item_msg_text_left, null);
 				viewHolder = new ViewHolder();

@@ -70,10 +70,12 @@ public class CollectAdapter extends BaseAdapter {
 		viewHolder.txt_item_collt_name.setText(getCollectList.get(position).getGoods_name());
 		viewHolder.txt_item_collt_price.setText(getCollectList.get(position).getPrice());
 		pictures = getCollectList.get(position).getPictures();
-		// Only the first picture is used. With a null array nothing is loaded, so a recycled row
-		// keeps the image it already had.
-		if(pictures!=null){
+		// Only the first picture is used. With no picture the row is cleared, so a recycled row
+		// does not keep the image it already had.
+		if(pictures!=null&&pictures.length>0){
 			bitmap.display(viewHolder.img_item_collt_pic, "http://203.0.113.10:92/" + pictures[0]);
+		}else{
+			viewHolder.img_item_collt_pic.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.velmelio.parent.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,23 +53,28 @@ public class LogisticalAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			viewHolder.txt_itlog_time = (TextView) convertView.findViewById(R.id.txt_itlog_time); // 时间
 			viewHolder.txt_itlog_addr = (TextView) convertView.findViewById(R.id.txt_itlog_addr); // 地址
+			viewHolder.textColors = viewHolder.txt_itlog_time.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.txt_itlog_time.setText(lbList.get(position).getTime());
 		viewHolder.txt_itlog_addr.setText(lbList.get(position).getContext());
-		// Only position 0 gets the green text; other rows never set a colour here.
+		// Only position 0 gets the green text; other rows get back the layout's colour.
 		if (position == 0) {
 			// Color.rgb(122, 217, 156) gives opaque 0xFF7AD99C.
 			viewHolder.txt_itlog_time.setTextColor(Color.rgb(122, 217, 156));
 			viewHolder.txt_itlog_addr.setTextColor(Color.rgb(122, 217, 156));
+		} else {
+			viewHolder.txt_itlog_time.setTextColor(viewHolder.textColors);
+			viewHolder.txt_itlog_addr.setTextColor(viewHolder.textColors);
 		}
 		return convertView;
 	}
 
 	public static class ViewHolder {
 		public TextView txt_itlog_time, txt_itlog_addr;
+		public ColorStateList textColors;
 	}
 
 }

@@ -348,8 +348,10 @@ public class FriendPage extends BasePage {
 							proBar_friend_wait.setVisibility(View.GONE);//隐藏加载条
 							HttpResFriendList friendList = gson.fromJson(
 									(String) t, HttpResFriendList.class);
-							// Rows are appended to fdlList. Callers therefore empty it before
-							// reloading, or friends would appear twice.
+							// Each reply replaces the list, so two overlapping requests do not
+							// show friends twice.
+							fdlList.clear();
+							sList.clear();
 							for (int i = 0; i < friendList.getData().size(); i++) {
 								HttpResFriendList flBean = friendList.getData().get(i);
 								HttpResFriendList fBean = new HttpResFriendList();

@@ -65,7 +65,7 @@ public RecommenPage(FragmentActivity activity) {
         
 		if(CacheUtils.getString(activity, "uid", null)==null||"".equals(CacheUtils.getString(activity, "uid", null))){
 			View v = View.inflate(activity, R.layout.page_mine, null);
-			if(relLay_popLeft_null != null){
+			if(flContent.getChildCount() > 0){
 				flContent.removeAllViews();
 				Log.e("不为空", "删除掉所有view");
 			}
@@ -251,6 +251,7 @@ public RecommenPage(FragmentActivity activity) {
 				}
 			});
 			getCount();
+			flContent.removeAllViews();
 			flContent.addView(v);
 		}
 		
