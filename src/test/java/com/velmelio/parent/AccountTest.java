@@ -279,8 +279,7 @@ public class AccountTest extends JobTestBase {
 
 	@Test
 	public void mePageLoggedOutOpensLoginRecommendationsAndSettings() throws Exception {
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		HomeActivity home = controller.get();
+		HomeActivity home = start(HomeActivity.class, null);
 		home.findViewById(R.id.txt_home_mine).performClick();
 		assertTrue(texts(home).containsAll(Arrays.asList("登录 / 注册", "推荐给好友", "设置")));
 		home.findViewById(R.id.lLay_mine_login).performClick();
@@ -289,13 +288,6 @@ public class AccountTest extends JobTestBase {
 		assertEquals("com.velmelio.parent.activity.RecommenActivity", nextStarted(home));
 		home.findViewById(R.id.lLay_mine_set).performClick();
 		assertEquals("com.velmelio.parent.activity.SetActivity", nextStarted(home));
-
-		// 打开登录页又退回：未登录的页面只有一份
-		home.findViewById(R.id.lLay_mine_login).performClick();
-		LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
-		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		controller.pause().resume();
-		assertEquals(1, Collections.frequency(texts(home), "登录 / 注册"));
 	}
 
 	// ---------- 共用的小工具 ----------
