@@ -136,7 +136,6 @@ public class AddAddrActivity extends Activity {
 	}
 	
 	private String uid() {
-		String uid = CacheUtils.getString(this, "uid", "");
-		return uid;
+		return CacheUtils.getString(this, "uid", "");
 	}
 }

@@ -74,9 +74,9 @@ public class AddressActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 添加地址
-				Intent intnet = new Intent(AddressActivity.this,
+				Intent intent = new Intent(AddressActivity.this,
 						AddAddrActivity.class);
-				startActivity(intnet);
+				startActivity(intent);
 			}
 		});
 
@@ -114,16 +114,16 @@ public class AddressActivity extends Activity {
 				String resultStatus = pay_result.getResultStatus();
 				System.out.println("resultInfo" + resultInfo);
 				if (resultStatus.equals("9000")) {
-					Toast.makeText(AddressActivity.this, "支付成功", 0).show();
+					Toast.makeText(AddressActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 					setResult(2000);
 					finish();
 				} else if (resultStatus.equals("8000")) {
-					Toast.makeText(AddressActivity.this, "支付结果确认中", 0).show();
+					Toast.makeText(AddressActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 					setResult(2000);
 					finish();
 				} else {
 					// 其他值就可以判断为支付失败
-					Toast.makeText(AddressActivity.this, "支付失败", 0).show();
+					Toast.makeText(AddressActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 					setResult(2000);
 					finish();
 				}
@@ -204,8 +204,7 @@ public class AddressActivity extends Activity {
 	}
 
 	private String uid() {
-		String uid = CacheUtils.getString(this, "uid", "");
-		return uid;
+		return CacheUtils.getString(this, "uid", "");
 	}
 	
 	@Override

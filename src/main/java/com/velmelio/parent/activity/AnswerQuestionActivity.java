@@ -81,7 +81,7 @@ public class AnswerQuestionActivity extends Activity {
 	private int audioIndex = -1;
 	private int previousIndex = -1;
 	AudioPlayer player = new AudioPlayer();
-	ListRefresh refreListRefresh = new RefreshAudioList();
+	ListRefresh audioListRefresh = new RefreshAudioList();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,7 +110,7 @@ public class AnswerQuestionActivity extends Activity {
 		// images.
 		int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 5); // 20%
 		// LruMemoryCache is used from API level 9 upward. Older devices get LRULimitedMemoryCache.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			memoryCache = new LruMemoryCache(memoryCacheSize);
 		} else {
 			memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
@@ -163,7 +163,7 @@ public class AnswerQuestionActivity extends Activity {
 				if (code == 2000) {
 					HttpResAnswerQues answerQuesList = gson.fromJson((String) t, HttpResAnswerQues.class);
 					for (int i = 0; i < answerQuesList.getData().size(); i++) {
-						HttpResAnswerQues ansBean = (HttpResAnswerQues) answerQuesList.getData().get(i);
+						HttpResAnswerQues ansBean = answerQuesList.getData().get(i);
 						String uid = ansBean.getUid();
 						String topic_id = ansBean.getTopic_id();
 						String title = ansBean.getTitle();
@@ -551,7 +551,7 @@ public class AnswerQuestionActivity extends Activity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						player.playUrl(aqList.get(position).getAudio(), position, refreListRefresh,
+						player.playUrl(aqList.get(position).getAudio(), position, audioListRefresh,
 								holderRef.sb_audio, holderRef.tv_duration);
 						previousIndex = position;
 					}

@@ -51,14 +51,14 @@ public class BrowsingHistoryActivity extends Activity {
 	 * 实例化控件
 	 */
 	public void viewInit() {
-		String recode = CacheUtils.getString(this, "RECORED", "");
-		if (recode.length() > 4) {
+		String records = CacheUtils.getString(this, "RECORED", "");
+		if (records.length() > 4) {
 			// 缓存的记录以逗号结尾，去掉最后一个字符后拼成JSON数组
-			String recodee = "{\"data\":[" + recode.substring(0, recode.length() - 1)
+			String recordsJson = "{\"data\":[" + records.substring(0, records.length() - 1)
 					+ "]}";
-			System.out.println("json" + recodee);
+			System.out.println("json" + recordsJson);
 			Gson gson = new Gson();
-			HttpResGetAllTopic getAllTicList = gson.fromJson(recodee,
+			HttpResGetAllTopic getAllTicList = gson.fromJson(recordsJson,
 					HttpResGetAllTopic.class);
 
 			for (int i = 0; i < getAllTicList.getData().size(); i++) {

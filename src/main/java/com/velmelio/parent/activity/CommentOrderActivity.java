@@ -66,9 +66,8 @@ public class CommentOrderActivity extends Activity {
 					boolean fromUser) {
 				switch (ratingBar.getId()) {
 				case R.id.rb_comment_rating_bar:
-					comment = (float) rating;
-					Float f = new Float(comment);
-					CommentOrderActivity.this.score = f.intValue();
+					comment = rating;
+					CommentOrderActivity.this.score = new Float(comment).intValue();
 					break;
 
 				default:
@@ -123,7 +122,6 @@ public class CommentOrderActivity extends Activity {
 	 * 获取缓存的用户ID
 	 */
 	private String uid() {
-		String uid = CacheUtils.getString(this, "uid", "");
-		return uid;
+		return CacheUtils.getString(this, "uid", "");
 	}
 }

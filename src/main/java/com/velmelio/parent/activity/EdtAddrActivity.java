@@ -182,7 +182,6 @@ public class EdtAddrActivity extends Activity {
 	}
 
 	private String uid() {
-		String uid = CacheUtils.getString(this, "uid", "");
-		return uid;
+		return CacheUtils.getString(this, "uid", "");
 	}
 }

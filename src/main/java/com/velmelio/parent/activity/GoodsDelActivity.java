@@ -320,7 +320,7 @@ public class GoodsDelActivity extends Activity {
      * viewpager中页面切换的监听类，实现了 OnPageChangeListener
      */
     class MyPageChangeListener implements ViewPager.OnPageChangeListener {
-        boolean b = false;
+        boolean settling = false;
 
         @Override
         public void onPageScrolled(int position, float positionOffset,
@@ -347,20 +347,20 @@ public class GoodsDelActivity extends Activity {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (view_pager.getCurrentItem() == (view_pager.getAdapter()
-                            .getCount() - 1) && !b) {
+                            .getCount() - 1) && !settling) {
                         view_pager.setCurrentItem(0);
-                    } else if (view_pager.getCurrentItem() == 0 && !b) {
+                    } else if (view_pager.getCurrentItem() == 0 && !settling) {
                         view_pager.setCurrentItem(view_pager.getAdapter()
                                 .getCount() - 1);
                     }
                     break;
-                case 1:
-                    b = false;
+                case ViewPager.SCROLL_STATE_DRAGGING:
+                    settling = false;
                     break;
-                case 2:
-                    b = true;
+                case ViewPager.SCROLL_STATE_SETTLING:
+                    settling = true;
                     break;
 
                 default:
