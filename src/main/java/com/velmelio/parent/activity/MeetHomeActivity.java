@@ -153,14 +153,14 @@ public class MeetHomeActivity extends Activity {
 	 * 获取服务器端幸福家列表
 	 */
 	public void getHappyList() {
-		HttpReqHappyList listUtill = new HttpReqHappyList();
-		listUtill.setUid(CacheUtils.getString(MeetHomeActivity.this, "uid", ""));
-		listUtill.setLon(CacheUtils.getString(MeetHomeActivity.this, "lon", ""));
-		listUtill.setLat(CacheUtils.getString(MeetHomeActivity.this, "lat", ""));
-		listUtill.genParams();
+		HttpReqHappyList happyListReq = new HttpReqHappyList();
+		happyListReq.setUid(CacheUtils.getString(MeetHomeActivity.this, "uid", ""));
+		happyListReq.setLon(CacheUtils.getString(MeetHomeActivity.this, "lon", ""));
+		happyListReq.setLat(CacheUtils.getString(MeetHomeActivity.this, "lat", ""));
+		happyListReq.genParams();
 
 		FinalHttp finalHttp = new FinalHttp();
-		finalHttp.post(listUtill.getFuncName(), listUtill,
+		finalHttp.post(happyListReq.getFuncName(), happyListReq,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
@@ -175,7 +175,7 @@ public class MeetHomeActivity extends Activity {
 								view_pager.setAdapter(new HappyAdapter());
 							}
 						} else {
-							Toast.makeText(MeetHomeActivity.this, bean.msg, 0)
+							Toast.makeText(MeetHomeActivity.this, bean.msg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -222,21 +222,21 @@ public class MeetHomeActivity extends Activity {
 									switch (retcode) {
 									case 2000:
 										Toast.makeText(MeetHomeActivity.this,
-												msg, 0).show();
+												msg, Toast.LENGTH_SHORT).show();
 										jump2NextPage();
 										break;
 									case 4000:
 										Toast.makeText(MeetHomeActivity.this,
-												msg, 0).show();
+												msg, Toast.LENGTH_SHORT).show();
 										break;
 									case 4001:
 										Toast.makeText(MeetHomeActivity.this,
-												msg, 0).show();
+												msg, Toast.LENGTH_SHORT).show();
 										jump2NextPage();
 										break;
 									case 4002:
 										Toast.makeText(MeetHomeActivity.this,
-												msg, 0).show();
+												msg, Toast.LENGTH_SHORT).show();
 										jump2NextPage();
 										break;
 									}

@@ -217,7 +217,7 @@ public class NewFriendsActivity extends Activity {
         }
 
         @Override
-        public View getView(final int positon, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
             if (convertView == null) {
@@ -233,13 +233,13 @@ public class NewFriendsActivity extends Activity {
             }
 
 
-            holder.txt_item_newfrd_alias.setText(getNFList.get(positon).getAlias());
-            holder.txt_item_newfrd_signature.setText(getNFList.get(positon).getSignature());
+            holder.txt_item_newfrd_alias.setText(getNFList.get(position).getAlias());
+            holder.txt_item_newfrd_signature.setText(getNFList.get(position).getSignature());
             // user_icon is a relative path, joined to the server root. For example, "a/b.png"
             // becomes the root plus "a/b.png".
-            bitmap.display(holder.cimg_item_newfrd_head, "http://203.0.113.10:92/" + getNFList.get(positon).getUser_icon());
+            bitmap.display(holder.cimg_item_newfrd_head, "http://203.0.113.10:92/" + getNFList.get(position).getUser_icon());
             // Only a remark of exactly "0" offers 接受; null or any other value shows 已接受.
-            if ("0".equals(getNFList.get(positon).getRemark())) {
+            if ("0".equals(getNFList.get(position).getRemark())) {
                 holder.txt_item_newfrd_receiver.setText("接受");
             } else {
                 holder.txt_item_newfrd_receiver.setText("已接受");
@@ -253,11 +253,11 @@ public class NewFriendsActivity extends Activity {
                     // The check uses the label on screen, so tapping an accepted row sends
                     // nothing.
                     if (holder1.txt_item_newfrd_receiver.getText().equals("接受")) {
-                        String id = getNFList.get(positon).getSid();
+                        String id = getNFList.get(position).getSid();
                         Log.e("id", id);
                         // Both callbacks of acceptFriends hide this bar again.
                         proBar_newfrd_wait.setVisibility(View.VISIBLE);
-                        acceptFriends(id, positon);
+                        acceptFriends(id, position);
                     }
                 }
             });

@@ -249,10 +249,10 @@ public class OrderListActivity extends Activity {
 		private FinalBitmap bitmap;
 		LayoutInflater inflater;
 
-		public OrderAdapter(Context context,  List<OrderListBean.Data> list2,
+		public OrderAdapter(Context context,  List<OrderListBean.Data> list,
 				FinalBitmap bitmap) {
 			super();
-			this.list = list2;
+			this.list = list;
 			this.inflater = LayoutInflater.from(context);
 			this.bitmap = bitmap;
 			this.context = context;
@@ -539,8 +539,7 @@ public class OrderListActivity extends Activity {
 	}
 	
 	private String uid(){
-		String uid = CacheUtils.getString(OrderListActivity.this, "uid", "");	
-		return uid;
+		return CacheUtils.getString(OrderListActivity.this, "uid", "");
 	}
 	
 	/**

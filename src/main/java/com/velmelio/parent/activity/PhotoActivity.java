@@ -73,22 +73,22 @@ public class PhotoActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if(mDownloaded ==null){
-					Toast.makeText(PhotoActivity.this, "正在下载，请稍后保存！", 0).show();
+					Toast.makeText(PhotoActivity.this, "正在下载，请稍后保存！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				File file = Environment.getExternalStorageDirectory();
-				File file11 = new File(file,"YUER_Image");
-				if (!file11.exists()) {
-					file11.mkdirs();
+				File imageDir = new File(file,"YUER_Image");
+				if (!imageDir.exists()) {
+					imageDir.mkdirs();
 				}
-				File e = new File(mDownloaded.getPath());
-				String name = e.getName();
+				File downloadedFile = new File(mDownloaded.getPath());
+				String name = downloadedFile.getName();
 				name+=".jpg";
-				File savePic = new File(file11.getAbsolutePath(),name);
+				File savePic = new File(imageDir.getAbsolutePath(),name);
 				if(!savePic.exists()){
 					
 				}
-				copyFile(e.getAbsolutePath(),savePic.getAbsolutePath());
+				copyFile(downloadedFile.getAbsolutePath(),savePic.getAbsolutePath());
 				
 			}
 		});
@@ -118,12 +118,12 @@ public class PhotoActivity extends FragmentActivity {
 						fs.close();
 					}
 				}
-				Toast.makeText(this, "文件保存成功！", 0).show();
+				Toast.makeText(this, "文件保存成功！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(this, "文件保存出错！", 0).show();
+				Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {  
-			Toast.makeText(this, "文件保存出错！", 0).show();
+			Toast.makeText(this, "文件保存出错！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace(); 
 		}
 	}

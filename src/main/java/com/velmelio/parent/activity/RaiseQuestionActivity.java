@@ -216,12 +216,11 @@ public class RaiseQuestionActivity extends Activity {
                 final String topicId = aqList.get(position).getTopic_id();
                 Log.e("删除的帖子id",topicId);
 
-                final LinearLayout ll = null;
-                View view1 = LayoutInflater.from(RaiseQuestionActivity.this).inflate(R.layout.dialog_delete_topic,ll);
-                TextView txt_dgdt_cancle = (TextView)view1.findViewById(R.id.txt_dgdt_cancle);
-                TextView txt_dgdt_sure = (TextView)view1.findViewById(R.id.txt_dgdt_sure);
+                View dialogView = LayoutInflater.from(RaiseQuestionActivity.this).inflate(R.layout.dialog_delete_topic,null);
+                TextView txt_dgdt_cancle = (TextView)dialogView.findViewById(R.id.txt_dgdt_cancle);
+                TextView txt_dgdt_sure = (TextView)dialogView.findViewById(R.id.txt_dgdt_sure);
                 final BaseDialog dialog = new BaseDialog(RaiseQuestionActivity.this);
-                dialog.setContentView(view1);
+                dialog.setContentView(dialogView);
                 dialog.show();
 
                 txt_dgdt_cancle.setOnClickListener(new View.OnClickListener() {
@@ -349,13 +348,13 @@ public class RaiseQuestionActivity extends Activity {
         private FinalBitmap bitmap;
 
         private Refresh refresh;
-        private ListRefresh refreListRefresh;
+        private ListRefresh audioListRefresh;
 
         public RaiseQuesAdapter(Context context,List<MyTopicBean.TopicDataBean> topics, FinalBitmap bitmap) {
             this.bitmap = bitmap;
             this.topics = topics;
             this.context = context;
-            this.refreListRefresh = refreshAudioList;
+            this.audioListRefresh = refreshAudioList;
         }
 
         @Override

@@ -45,7 +45,7 @@ public class RecommenActivity extends Activity implements SwipeRefreshLayout.OnR
 	private Tencent mTencent;
 	private int shareType = 1;
 	String title = "标题";
-	private int mExtarFlag = 0;
+	private int mExtraFlag = 0;
 	private String url = "http://www.baidu.com";
 	private SwipeRefreshLayout swipeLayout;
 	private ImageView img_recommt_back;
@@ -171,18 +171,18 @@ public class RecommenActivity extends Activity implements SwipeRefreshLayout.OnR
 						"http://img3.cache.netease.com/photo/0005/2013-03-07/8PBKS8G400BV0005.jpg");
 				params.putString("appName", "育儿帮");
 				params.putInt("req_type", shareType);
-				params.putInt("cflag", mExtarFlag);
+				params.putInt("cflag", mExtraFlag);
 				if (shareType == 2) {
 					params.putString("audio_url",
 							"http://img3.cache.netease.com/photo/0005/2013-03-07/8PBKS8G400BV0005.jpg");
 				}
 
-				if ((mExtarFlag & 1) != 0) {
+				if ((mExtraFlag & 1) != 0) {
 					Toast.makeText(RecommenActivity.this,
-							"在好友选择列表会自动打开分享到qzone的弹窗~~~", 0).show();
-				} else if ((mExtarFlag & 2) != 0) {
+							"在好友选择列表会自动打开分享到qzone的弹窗~~~", Toast.LENGTH_SHORT).show();
+				} else if ((mExtraFlag & 2) != 0) {
 					Toast.makeText(RecommenActivity.this, "在好友选择列表隐藏了qzone分享选项~~~",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				doShareToQQ(params);
 				break;
@@ -291,22 +291,22 @@ public class RecommenActivity extends Activity implements SwipeRefreshLayout.OnR
 					}
 				}
 			} else {
-				int dex = url.indexOf("id/");
+				int idIndex = url.indexOf("id/");
 
-				Log.e("dex", dex + "");
+				Log.e("dex", idIndex + "");
 
-				if (dex != -1) {
+				if (idIndex != -1) {
 
-					String url2 = url.substring(dex + "id/".length(),
+					String url2 = url.substring(idIndex + "id/".length(),
 							url.length());
 
 					System.out.println(url2);
 
-					int tepDex = url2.indexOf(".");
+					int pointIndex = url2.indexOf(".");
 
-					if (tepDex != -1) {
+					if (pointIndex != -1) {
 
-						String id = url2.substring(0, tepDex);
+						String id = url2.substring(0, pointIndex);
 
 						System.out.println(id);
 
@@ -323,19 +323,19 @@ public class RecommenActivity extends Activity implements SwipeRefreshLayout.OnR
 
 					}
 				} else {
-					int temp = url.indexOf("url/");
-					Log.e("temp", temp + "");
-					if (temp != -1) {
-						String tempUrl = url.substring(temp + "url/".length(),
+					int urlIndex = url.indexOf("url/");
+					Log.e("temp", urlIndex + "");
+					if (urlIndex != -1) {
+						String tempUrl = url.substring(urlIndex + "url/".length(),
 								url.length());
 
 						System.out.println(tempUrl);
 
-						int tepDex = tempUrl.indexOf(".");
+						int pointIndex = tempUrl.indexOf(".");
 
-						if (tepDex != -1) {
+						if (pointIndex != -1) {
 
-							String tp = tempUrl.substring(0, tepDex);
+							String tp = tempUrl.substring(0, pointIndex);
 
 							System.out.println("tp" + tp);
 

@@ -433,10 +433,10 @@ public class RegistActivity extends Activity {
        // 结果码不等于取消时候执行
        if (resultCode != RESULT_CANCELED) {
           switch (requestCode) {
-          case 0:
+          case IMAGE_REQUEST_CODE:
         	 startPhotoZoom(data.getData());
              break;
-          case 1:
+          case CAMERA_REQUEST_CODE:
              // sd卡是否可用
 	          if (Environment.getExternalStorageState().equals(
 	        		  Environment.MEDIA_MOUNTED)) {
@@ -445,11 +445,11 @@ public class RegistActivity extends Activity {
 	              File tempFile = new File(path, IMAGE_FILE_NAME);
 	              startPhotoZoom(Uri.fromFile(tempFile));
 	          } else {
-	              Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", 0).show();
+	              Toast.makeText(getApplicationContext(), "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 	          }
             
              break;
-          case 2:
+          case RESULT_REQUEST_CODE:
               if (data != null) {
                   getImageToView(data);
               }
@@ -505,8 +505,7 @@ public class RegistActivity extends Activity {
 											JSONObject jsonobj;
 											try {
 												jsonobj = new JSONObject((String) obj);
-												String filee = jsonobj.getString("data");
-												pic_1 = filee;
+												pic_1 = jsonobj.getString("data");
 												System.out.println("我的图片"+pic_1);
 												
 											} catch (JSONException e) {

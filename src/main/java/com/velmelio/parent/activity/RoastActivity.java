@@ -78,7 +78,7 @@ public class RoastActivity extends Activity {
 					JSONObject json = new JSONObject(t.toString());
 					int retcode = json.getInt("retcode");
 					String msg = json.getString("msg");
-					Toast.makeText(RoastActivity.this, msg, 0).show();
+					Toast.makeText(RoastActivity.this, msg, Toast.LENGTH_SHORT).show();
 					if (retcode == 2000) {
 						mEditText.setText("");
 					}
@@ -90,7 +90,7 @@ public class RoastActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(RoastActivity.this, "网络出现状况，请检查网络", 0).show();
+				Toast.makeText(RoastActivity.this, "网络出现状况，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -34,8 +34,7 @@ public class SelectVersionActivity extends Activity {
 		});
 		txt_selversion_show=(TextView)findViewById(R.id.txt_selversion_show);
 		try {
-			String version=getVersionName();
-			txt_selversion_show.setText(version);
+			txt_selversion_show.setText(getVersionName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,8 +47,7 @@ public class SelectVersionActivity extends Activity {
 		PackageManager packageManager=getPackageManager();
 		//getPackageName()是当前应用的包名，0表示不附加标志
 		PackageInfo packInfo=packageManager.getPackageInfo(getPackageName(),0);
-		String version=packInfo.versionName;
-		return version;		
+		return packInfo.versionName;		
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

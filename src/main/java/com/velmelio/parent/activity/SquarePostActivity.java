@@ -113,8 +113,8 @@ public class SquarePostActivity extends Activity {
 	//弹出DIALOG的一个View
 	private View view;
 	//获取设备屏幕高宽
-	private int h1;
-	private int w1;
+	private int screenHeight;
+	private int screenWidth;
 	private String url = "http://www.pgyer.com/erbang";// 微信分享的链接
 	private IWXAPI api;	//微信分享api
 	private Tencent mTencent;// qq第三方接口
@@ -167,17 +167,17 @@ public class SquarePostActivity extends Activity {
 				}
 				params.putString("appName", "育儿帮");
 				params.putInt("req_type", shareType);// 分享的类型
-				params.putInt("cflag", mExtarFlag);// 分享附加功能，默认0
+				params.putInt("cflag", mExtraFlag);// 分享附加功能，默认0
 
 				if (shareType == 2) {
 					params.putString("audio_url",
 							"http://203.0.113.10:92/Uploads/Picture/sharelogo.png");
 				}
 
-				if ((mExtarFlag & 1) != 0) {
+				if ((mExtraFlag & 1) != 0) {
 					Toast.makeText(SquarePostActivity.this, "在好友选择列表会自动打开分享到qzone的弹窗~~~",
 							Toast.LENGTH_SHORT).show();
-				} else if ((mExtarFlag & 2) != 0) {
+				} else if ((mExtraFlag & 2) != 0) {
 					Toast.makeText(SquarePostActivity.this, "在好友选择列表隐藏了qzone分享选项~~~",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -198,7 +198,7 @@ public class SquarePostActivity extends Activity {
 	
 	String title;
 	// QQ分享附加功能
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 
 	private List<HttpResGetTopicList> prlList = new ArrayList<HttpResGetTopicList>();
 	
@@ -214,7 +214,7 @@ public class SquarePostActivity extends Activity {
 		gson = new Gson();
 		bt = FinalBitmap.create(this);
 		// viewInit must run before getParamMethod. assignMethod sets sdAdapter on
-		// liv_post_content, and the list callbacks use prlAdapter, proBar_post_wait and w1, all
+		// liv_post_content, and the list callbacks use prlAdapter, proBar_post_wait and screenWidth, all
 		// set in viewInit.
 		viewInit();
 		getParamMethod();
@@ -247,10 +247,10 @@ public class SquarePostActivity extends Activity {
 		
 		WindowManager wm = (WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		// Raw display pixels. w1 later sizes the post picture as a square, so a 1080-wide screen
+		// Raw display pixels. screenWidth later sizes the post picture as a square, so a 1080-wide screen
 		// gives 1080 x 1080.
-		h1 = display.getHeight();
-		w1 = display.getWidth();
+		screenHeight = display.getHeight();
+		screenWidth = display.getWidth();
 		
 		gatBean = new HttpResGetAllTopic();
 		edtTxt_post_reply = (EditText) findViewById(R.id.edtTxt_post_reply);
@@ -521,13 +521,13 @@ public class SquarePostActivity extends Activity {
 						// the vote endpoints use 201 and 202, so the codes cannot be swapped
 						// between handlers.
 						if (retCode == 2000) {
-							HttpResGetTopicList resper = gson.fromJson((String) t,
+							HttpResGetTopicList topicListRes = gson.fromJson((String) t,
 									HttpResGetTopicList.class);
 							// Replies are appended, never merged, so callers must clear prlList
 							// before a reload. An empty data list adds nothing and skips the
 							// "json" cache write.
-							for (int i = 0; i < resper.getData().size(); i++) {
-								HttpResGetTopicList tlBean = resper.getData().get(i);
+							for (int i = 0; i < topicListRes.getData().size(); i++) {
+								HttpResGetTopicList tlBean = topicListRes.getData().get(i);
 								String uid = tlBean.getUid();
 								String content = tlBean.getContent();
 								String alias = tlBean.getAlias();
@@ -550,8 +550,7 @@ public class SquarePostActivity extends Activity {
 								prlList.add(baseBean);
 								// This writes the same bsBean JSON once per reply. Its value does
 								// not depend on the loop.
-								String jsonStr = gson.toJson(bsBean);
-				    			CacheUtils.putString(SquarePostActivity.this, "json", jsonStr);
+				    			CacheUtils.putString(SquarePostActivity.this, "json", gson.toJson(bsBean));
 							
 							}
 							
@@ -695,8 +694,7 @@ public class SquarePostActivity extends Activity {
 						gatList.get(position).setDcstatus("1");
 						sdAdapter.notifyDataSetChanged();
 						
-						String jsonStr = gson.toJson(bsBean);
-		    			CacheUtils.putString(SquarePostActivity.this, "json", jsonStr);
+		    			CacheUtils.putString(SquarePostActivity.this, "json", gson.toJson(bsBean));
 						// "bj" = "1" and the refreshed "json" entry are left in CacheUtils for
 						// other screens. Every vote outcome that changes counts writes both.
 						CacheUtils.putString(SquarePostActivity.this, "bj", "1");
@@ -707,8 +705,7 @@ public class SquarePostActivity extends Activity {
 						gatList.get(position).setDing(gatList.get(position).getDing()-1);
 						gatList.get(position).setDcstatus("0");
 						sdAdapter.notifyDataSetChanged();
-						String jsonStr = gson.toJson(bsBean);
-		    			CacheUtils.putString(SquarePostActivity.this, "json", jsonStr);
+		    			CacheUtils.putString(SquarePostActivity.this, "json", gson.toJson(bsBean));
 						CacheUtils.putString(SquarePostActivity.this, "bj", "1");
 					}else {
 						proBar_post_wait.setVisibility(View.GONE);
@@ -763,8 +760,7 @@ public class SquarePostActivity extends Activity {
 						gatList.get(position).setCai(gatList.get(position).getCai()+1);
 						gatList.get(position).setDcstatus("2");
 						sdAdapter.notifyDataSetChanged();
-						String jsonStr = gson.toJson(bsBean);
-		    			CacheUtils.putString(SquarePostActivity.this, "json", jsonStr);
+		    			CacheUtils.putString(SquarePostActivity.this, "json", gson.toJson(bsBean));
 						CacheUtils.putString(SquarePostActivity.this, "bj", "1");
 					}else if(retCode == 202){
 						proBar_post_wait.setVisibility(View.GONE);
@@ -772,8 +768,7 @@ public class SquarePostActivity extends Activity {
 						gatList.get(position).setCai(gatList.get(position).getCai()-1);
 						gatList.get(position).setDcstatus("0");
 						sdAdapter.notifyDataSetChanged();
-						String jsonStr = gson.toJson(bsBean);
-		    			CacheUtils.putString(SquarePostActivity.this, "json", jsonStr);
+		    			CacheUtils.putString(SquarePostActivity.this, "json", gson.toJson(bsBean));
 						CacheUtils.putString(SquarePostActivity.this, "bj", "1");
 					}else {
 						proBar_post_wait.setVisibility(View.GONE);
@@ -847,10 +842,10 @@ public class SquarePostActivity extends Activity {
 				holder.img_imsqu_del_pic = (ImageView) convertView.findViewById(R.id.img_imsqu_del_pic);
 				
 				ViewGroup.LayoutParams lp = holder.img_imsqu_del_pic.getLayoutParams();
-				// Width and height are both w1, so the picture spans the screen and stays square.
-				lp.width = w1;
-				lp.height = w1;
-				System.out.println("屏幕宽----"+w1+"屏幕高---"+h1);
+				// Width and height are both screenWidth, so the picture spans the screen and stays square.
+				lp.width = screenWidth;
+				lp.height = screenWidth;
+				System.out.println("屏幕宽----"+screenWidth+"屏幕高---"+screenHeight);
 				holder.img_imsqu_del_pic.setLayoutParams(lp);
 				
 				holder.image_imsqu_del_tophead = (CircularImage) convertView.findViewById(R.id.image_imsqu_del_tophead);	
@@ -1170,7 +1165,7 @@ public class SquarePostActivity extends Activity {
 			}
 
 			@Override
-			public void updateSeekBar(int current, int durantion) {}
+			public void updateSeekBar(int current, int duration) {}
 
 			/**
 			 * This clears the same two tags as goneSeekBarBg. The click handler hides the seek bar

@@ -19,15 +19,15 @@ public class TestReciever extends BroadcastReceiver {
 
 		this.context = context;
 		Bundle bundle = intent.getExtras();
-		String userId = bundle.getString(JPushInterface.EXTRA_TITLE);
-		Log.e("接收的title为：", String.valueOf(userId));
+		String title = bundle.getString(JPushInterface.EXTRA_TITLE);
+		Log.e("接收的title为：", String.valueOf(title));
 
 		System.out.println("JPushAlert+" + bundle.get(JPushInterface.EXTRA_MESSAGE));
 		// Both branches start WelcomeActivity. The received intent is reused, so its JPush extras
 		// travel with it.
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			if (bundle.get(JPushInterface.EXTRA_MESSAGE) != null) {
-				Log.e("接收的title为----", String.valueOf(userId));
+				Log.e("接收的title为----", String.valueOf(title));
 				intent.setClass(context, WelcomeActivity.class);
 				// Needed because a receiver context is not an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
