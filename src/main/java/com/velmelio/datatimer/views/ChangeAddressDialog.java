@@ -94,7 +94,7 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 		}
 	}
 
-	public void setAddresskListener(OnAddressCListener onAddressCListener) {
+	public void setAddressListener(OnAddressCListener onAddressCListener) {
 		this.onAddressCListener = onAddressCListener;
 	}
 

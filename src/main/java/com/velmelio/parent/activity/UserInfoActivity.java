@@ -159,7 +159,7 @@ public class UserInfoActivity extends Activity {
 
 	private File userIconPathTemp;// File对象 图片路径
 
-	final Handler cwjHandler = new Handler();
+	final Handler uiHandler = new Handler();
 
 	private LinearLayout lLay_user_sign; // 个性签名
 
@@ -595,11 +595,9 @@ public class UserInfoActivity extends Activity {
 
 				for (int i = 0; i < sList.size(); i++) {
 					if (i != 0) {
-						String path = sList.get(i);
-						photoPath += "," + path;
+						photoPath += "," + sList.get(i);
 					} else {
-						String path = sList.get(i);
-						photoPath = path;
+						photoPath = sList.get(i);
 					}
 				}
 
@@ -925,7 +923,7 @@ public class UserInfoActivity extends Activity {
 
 		mChangeAddressDialog.show();
 
-		mChangeAddressDialog.setAddresskListener(new OnAddressCListener() {
+		mChangeAddressDialog.setAddressListener(new OnAddressCListener() {
 
 			@Override
 			public void onClick(String province, String city) {
@@ -1072,12 +1070,10 @@ public class UserInfoActivity extends Activity {
 			switch (id) {
 			case R.id.lLay_user_name:
 
-				String tab = "user_name";
-				initDate(tab); // 初始化对话框
+				initDate("user_name"); // 初始化对话框
 				break;
 			case R.id.lLay_user_sex:
-				String temp_main = "main";
-				showSetSexDialog(temp_main); // 设置性别方法
+				showSetSexDialog("main"); // 设置性别方法
 				break;
 
 			case R.id.lLay_user_area:
@@ -1086,28 +1082,22 @@ public class UserInfoActivity extends Activity {
 				startActivityForResult(intent, 20000);
 				break;
 			case R.id.lLay_user_sign:
-				String tab8 = "user_sign";
-				initDate(tab8); // 初始化对话框
+				initDate("user_sign"); // 初始化对话框
 				break;
 
 			case R.id.lLay_user_babySex:
-				String temp_one = "one";
-				showSetSexDialog(temp_one); // 设置性别方法
+				showSetSexDialog("one"); // 设置性别方法
 				break;
 
 			case R.id.lLay_user_age:
-				String tab2 = "one_age";
-
-				BirthMethod(tab2); // 生日版本
+				BirthMethod("one_age"); // 生日版本
 				break;
 
 			case R.id.lLay_user_twoSex:
-				String temp_two = "two";
-				showSetSexDialog(temp_two); // 设置性别方法
+				showSetSexDialog("two"); // 设置性别方法
 				break;
 			case R.id.lLay_user_twoAge:
-				String tab4 = "two_age";
-				BirthMethod(tab4); // 生日版本
+				BirthMethod("two_age"); // 生日版本
 				break;
 			case R.id.lLay_user_cadd:
 				lLay_user_cadd.setVisibility(View.GONE);
@@ -1118,13 +1108,11 @@ public class UserInfoActivity extends Activity {
 				lLay_user_threeAge.setVisibility(View.VISIBLE);
 				break;
 			case R.id.lLay_user_threeSex:
-				String temp_three = "three";
-				showSetSexDialog(temp_three); // 设置性别方法
+				showSetSexDialog("three"); // 设置性别方法
 				break;
 
 			case R.id.lLay_user_threeAge:
-				String tab6 = "three_age";
-				BirthMethod(tab6); // 生日版本
+				BirthMethod("three_age"); // 生日版本
 				break;
 			default:
 				break;
@@ -1505,7 +1493,7 @@ public class UserInfoActivity extends Activity {
 	 */
 	private File createIconPathTemp() {
 		userIconPathTemp = new File(Environment.getExternalStorageDirectory(),
-				getUseiIconRelativePath(FileUtils.getFileName()));
+				getUserIconRelativePath(FileUtils.getFileName()));
 		File userIconFileTemp = null;
 		try {
 			userIconPathTemp.createNewFile();
@@ -1724,7 +1712,7 @@ public class UserInfoActivity extends Activity {
 		return bitmap;
 	}
 
-	private String getUseiIconRelativePath(String userIconPath) {
+	private String getUserIconRelativePath(String userIconPath) {
 		pathSB = new StringBuffer();
 		pathSB.append("IconLoadDemo");
 		pathSB.append(File.separator);
@@ -1757,8 +1745,8 @@ public class UserInfoActivity extends Activity {
 
 					YCFileUpload fileUpload = new YCFileUpload();
 					String url = "http://203.0.113.10:92/api/api/fileUpload";
-					String fielParamsName = "file";
-					fileUpload.uploadBitmap(url, fielParamsName,
+					String fileParamName = "file";
+					fileUpload.uploadBitmap(url, fileParamName,
 							bitmap, new YCUploadCallBack() {
 
 
@@ -1785,11 +1773,11 @@ public class UserInfoActivity extends Activity {
 													"TAB", null))) {
 												picUrl = jsonObject
 														.getString("data");
-												cwjHandler.post(mUpdateResults);
+												uiHandler.post(mUpdateResults);
 											} else {
 												Log.e("相册-------", "相册");
 												photoUrl = jsonObject.getString("data");
-												cwjHandler.post(mUpdatePhoto);
+												uiHandler.post(mUpdatePhoto);
 
 											}
 
@@ -2166,9 +2154,9 @@ public class UserInfoActivity extends Activity {
 	
 					YCFileUpload fileUpload = new YCFileUpload();
 					String url = "http://203.0.113.10:92/api/api/fileUpload";
-					String fielParamsName = "file";
+					String fileParamName = "file";
 					fileUpload.uploadBitmap(url,
-							fielParamsName, bitmap, new YCUploadCallBack() {
+							fileParamName, bitmap, new YCUploadCallBack() {
 		
 								@Override
 								public void uploadSuccess(Object t) {
@@ -2185,11 +2173,11 @@ public class UserInfoActivity extends Activity {
 													"TAB", null))) {
 												picUrl = jsonObject
 														.getString("data");
-												cwjHandler.post(mUpdateResults);
+												uiHandler.post(mUpdateResults);
 											} else {
 												Log.e("相册-------", "相册");
 												photoUrl = jsonObject.getString("data");
-												cwjHandler.post(mUpdatePhoto);
+												uiHandler.post(mUpdatePhoto);
 		
 											}
 		
