@@ -52,7 +52,7 @@ public class NewFriendAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int positon, View convertView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder;
         if (convertView == null)
@@ -69,10 +69,10 @@ public class NewFriendAdapter extends BaseAdapter
         {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.txt_item_newfrd_alias.setText(getNFList.get(positon).getAlias());
-        holder.txt_item_newfrd_signature.setText(getNFList.get(positon).getSignature());
+        holder.txt_item_newfrd_alias.setText(getNFList.get(position).getAlias());
+        holder.txt_item_newfrd_signature.setText(getNFList.get(position).getSignature());
         bitmap.display(holder.cimg_item_newfrd_head, "http://203.0.113.10:92/"
-                + getNFList.get(positon).getUser_icon());
+                + getNFList.get(position).getUser_icon());
         return convertView;
     }
 

@@ -356,8 +356,7 @@ public RecommenPage(FragmentActivity activity) {
 				initData();
 			}
 	private String uid() {
-		String uid = CacheUtils.getString(activity, "uid", "");
-		return uid;
+		return CacheUtils.getString(activity, "uid", "");
 	}
 
 }
