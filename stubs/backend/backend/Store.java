@@ -69,7 +69,7 @@ public class Store {
 
 	public synchronized JsonObject find(String table, String field, String value) {
 		for (JsonObject r : rows(table)) {
-			if (s(r, field).equals(value)) return r;
+			if (asString(r, field).equals(value)) return r;
 		}
 		return null;
 	}
@@ -77,7 +77,7 @@ public class Store {
 	public synchronized List<JsonObject> where(String table, String field, String value) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject r : rows(table)) {
-			if (s(r, field).equals(value)) out.add(r);
+			if (asString(r, field).equals(value)) out.add(r);
 		}
 		return out;
 	}
@@ -86,7 +86,7 @@ public class Store {
 	public synchronized JsonObject insert(String table, String idField, JsonObject row) {
 		int max = 0;
 		for (JsonObject r : rows(table)) {
-			max = Math.max(max, Integer.parseInt(s(r, idField)));
+			max = Math.max(max, Integer.parseInt(asString(r, idField)));
 		}
 		row.addProperty(idField, String.valueOf(max + 1));
 		rows(table).add(row);
@@ -110,7 +110,7 @@ public class Store {
 		return b;
 	}
 
-	static String s(JsonObject o, String field) {
+	static String asString(JsonObject o, String field) {
 		JsonElement e = o == null ? null : o.get(field);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
