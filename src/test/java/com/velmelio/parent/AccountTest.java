@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * 账号：登录、注册、找回密码
  */
-public class AccountTest extends JobTestBase {
+public class AccountTest extends FeatureTestBase {
 
 	private static final Random RANDOM = new Random();
 
@@ -49,13 +49,13 @@ public class AccountTest extends JobTestBase {
 	public void loginConnectsChatAndSendsIncompleteProfileToUserInfo() throws Exception {
 		JsonObject user = newUser("", "", "");
 		LoginActivity login = start(LoginActivity.class, null);
-		fill(login, R.id.edt_login_tell, s(user, "mobile"));
+		fill(login, R.id.edt_login_tell, asString(user, "mobile"));
 		fill(login, R.id.edt_login_pssd, "123456");
 		login.findViewById(R.id.btn_login_login).performClick();
 		waitFor("login", () -> login.isFinishing());
 
-		assertEquals(s(user, "uid"), cache("uid"));
-		assertEquals(s(user, "uid"), cache("userid"));
+		assertEquals(asString(user, "uid"), cache("uid"));
+		assertEquals(asString(user, "uid"), cache("userid"));
 		assertEquals("请完善您的资料", toast());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -74,7 +74,7 @@ public class AccountTest extends JobTestBase {
 		assertEquals("手机号不能为空", clickToast(button));
 		fill(login, R.id.edt_login_tell, "1380000000");
 		assertEquals("手机号长度不能小于11位", clickToast(button));
-		fill(login, R.id.edt_login_tell, s(user, "mobile"));
+		fill(login, R.id.edt_login_tell, asString(user, "mobile"));
 		assertEquals("密码不能为空", clickToast(button));
 		fill(login, R.id.edt_login_pssd, "12345");
 		assertEquals("密码长度不能小于6位", clickToast(button));
@@ -99,7 +99,7 @@ public class AccountTest extends JobTestBase {
 		// 资料完整：登录后直接关闭
 		button.performClick();
 		waitFor("login", () -> login.isFinishing());
-		assertEquals(s(user, "uid"), cache("userid"));
+		assertEquals(asString(user, "uid"), cache("userid"));
 		assertNull(nextStarted(login));
 	}
 
@@ -126,11 +126,11 @@ public class AccountTest extends JobTestBase {
 
 		assertEquals("注册成功", toast());
 		JsonObject user = store().userByMobile(mobile);
-		assertEquals("abc12345", s(user, "password"));
-		assertEquals("新妈妈", s(user, "alias"));
-		assertEquals("女", s(user, "sex"));
-		assertEquals(field(regist, "pic_1"), s(user, "user_icon"));
-		assertNotNull(store().file(s(user, "user_icon")));
+		assertEquals("abc12345", asString(user, "password"));
+		assertEquals("新妈妈", asString(user, "alias"));
+		assertEquals("女", asString(user, "sex"));
+		assertEquals(field(regist, "pic_1"), asString(user, "user_icon"));
+		assertNotNull(store().file(asString(user, "user_icon")));
 	}
 
 	@Test
@@ -174,23 +174,23 @@ public class AccountTest extends JobTestBase {
 	public void resetPasswordWithCodeThenLogIn() throws Exception {
 		JsonObject user = newUser("忘了密码", "男", "Uploads/Picture/201509/20150923193323292.png");
 		LookingPsdActivity reset = start(LookingPsdActivity.class, null);
-		fill(reset, R.id.edt_lookingpsd_mobile, s(user, "mobile"));
+		fill(reset, R.id.edt_lookingpsd_mobile, asString(user, "mobile"));
 		reset.findViewById(R.id.txt_lookingpsd_huoqu).performClick();
-		waitFor("sms code", () -> store().smsCodes.get(s(user, "mobile")) != null);
-		fill(reset, R.id.edt_lookingpsd_code, store().smsCodes.get(s(user, "mobile")));
+		waitFor("sms code", () -> store().smsCodes.get(asString(user, "mobile")) != null);
+		fill(reset, R.id.edt_lookingpsd_code, store().smsCodes.get(asString(user, "mobile")));
 		fill(reset, R.id.edt_lookingpsd_newpsd, "newpass1");
 		fill(reset, R.id.edt_lookingpsd_newspsd, "newpass1");
 		reset.findViewById(R.id.btn_lookingpsd_ok).performClick();
 		waitFor("reset", () -> reset.isFinishing());
 		assertEquals("修改成功", toast());
-		assertEquals("newpass1", s(user, "password"));
+		assertEquals("newpass1", asString(user, "password"));
 
 		LoginActivity login = start(LoginActivity.class, null);
-		fill(login, R.id.edt_login_tell, s(user, "mobile"));
+		fill(login, R.id.edt_login_tell, asString(user, "mobile"));
 		fill(login, R.id.edt_login_pssd, "newpass1");
 		login.findViewById(R.id.btn_login_login).performClick();
 		waitFor("login", () -> login.isFinishing());
-		assertEquals(s(user, "uid"), cache("uid"));
+		assertEquals(asString(user, "uid"), cache("uid"));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class AccountTest extends JobTestBase {
 		fill(reset, R.id.edt_lookingpsd_mobile, "1380000");
 		assertEquals("手机长度不能小于11位", clickToast(ok));
 		assertEquals("手机号长度不能小于11位", clickToast(huoqu));
-		fill(reset, R.id.edt_lookingpsd_mobile, s(user, "mobile"));
+		fill(reset, R.id.edt_lookingpsd_mobile, asString(user, "mobile"));
 		assertEquals("验证码不能为空", clickToast(ok));
 		fill(reset, R.id.edt_lookingpsd_code, "000000");
 		assertEquals("重置密码不能为空", clickToast(ok));
@@ -219,7 +219,7 @@ public class AccountTest extends JobTestBase {
 		ok.performClick();
 		waitToast("验证码错误");
 		assertFalse(reset.isFinishing());
-		assertEquals("123456", s(user, "password"));
+		assertEquals("123456", asString(user, "password"));
 	}
 
 	@Test
@@ -230,9 +230,9 @@ public class AccountTest extends JobTestBase {
 		HomeActivity home = controller.get();
 		home.findViewById(R.id.txt_home_mine).performClick();
 		TextView name = (TextView) home.findViewById(R.id.txt_popLeft_name);
-		waitFor("my info", () -> s(me, "alias").equals(name.getText().toString()));
+		waitFor("my info", () -> asString(me, "alias").equals(name.getText().toString()));
 		ImageView head = (ImageView) home.findViewById(R.id.image_mine_topheadd);
-		assertEquals("http://203.0.113.10:92/" + s(me, "user_icon"), head.getTag());
+		assertEquals("http://203.0.113.10:92/" + asString(me, "user_icon"), head.getTag());
 		Drawable.ConstantState placeholder = home.getResources().getDrawable(R.drawable.head).getConstantState();
 		waitFor("avatar", () -> head.getDrawable().getConstantState() != placeholder);
 		assertCounter(home, R.id.tv_popLeft_askPro, store().where("topics", "uid", "1").size());
@@ -253,7 +253,7 @@ public class AccountTest extends JobTestBase {
 			} else if (entry[1].equals("AddressActivity")) {
 				assertEquals("pec", intent.getStringExtra("from"));
 			} else if (entry[1].equals("IntegralActivity")) {
-				assertEquals(s(me, "user_icon"), intent.getStringExtra("pic"));
+				assertEquals(asString(me, "user_icon"), intent.getStringExtra("pic"));
 			}
 		}
 
@@ -325,7 +325,7 @@ public class AccountTest extends JobTestBase {
 		return mobile;
 	}
 
-	static String s(JsonObject row, String field) {
+	static String asString(JsonObject row, String field) {
 		return row.get(field).getAsString();
 	}
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * 消息：会话列表与聊天、聊天图片、点开推送通知
  */
-public class ChatTest extends JobTestBase {
+public class ChatTest extends FeatureTestBase {
 
 	@Test
 	public void conversationsOpenChat() throws Exception {

@@ -29,7 +29,7 @@ import backend.Store;
  * 各项功能测试的共同部分：启动后台替身，运行主线程直到回调到达，读屏幕上的文字
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class FeatureTestBase {
 
 	@BeforeClass
 	public static void startBackend() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * 好友：好友列表、新朋友、附近的人、邻里有约（每个测试用自己新建的用户）
  */
-public class FriendsTest extends JobTestBase {
+public class FriendsTest extends FeatureTestBase {
 
 	/** 新用户（昵称、位置），返回uid */
 	static String user(String alias, String lat, String lon) {
@@ -100,19 +100,19 @@ public class FriendsTest extends JobTestBase {
 	@Test
 	public void acceptFriendRequest() throws Exception {
 		JsonObject user = AccountTest.newUser("我", "男", "Uploads/Picture/201509/20150923193323292.png");
-		String me = AccountTest.s(user, "uid");
+		String me = AccountTest.asString(user, "uid");
 		String asker = user("王五", "", "");
 		add("friend_requests", "sid", "uid", user("赵六", "", ""), "fuid", me, "remark", "0");
 		JsonObject request = add("friend_requests", "sid", "uid", asker, "fuid", me, "remark", "0");
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-		final HomeActivity home = c.get();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		final HomeActivity home = controller.get();
 		// 首页打开后再登录，回到首页：好友列表和新朋友角标跟着登录
 		LoginActivity login = start(LoginActivity.class, null);
-		AccountTest.fill(login, R.id.edt_login_tell, AccountTest.s(user, "mobile"));
+		AccountTest.fill(login, R.id.edt_login_tell, AccountTest.asString(user, "mobile"));
 		AccountTest.fill(login, R.id.edt_login_pssd, "123456");
 		login.findViewById(R.id.btn_login_login).performClick();
 		waitFor("login", () -> login.isFinishing());
-		c.pause().resume();
+		controller.pause().resume();
 		final ListView friends = (ListView) home.findViewById(R.id.liv_friend_content);
 		waitFor("friend list", () -> friends.getAdapter() != null);
 		final TextView badge = (TextView) home.findViewById(R.id.tv_friend_count);
@@ -135,7 +135,7 @@ public class FriendsTest extends JobTestBase {
 
 		// 回到首页，好友列表刷新
 		newFriends.finish();
-		c.pause().resume();
+		controller.pause().resume();
 		waitFor("new friend listed", () -> texts(layout(friends)).contains("王五"));
 		waitFor("badge after accepting", () -> "1".equals(badge.getText().toString()));
 	}

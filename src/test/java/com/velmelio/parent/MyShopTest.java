@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * 我的商城：收货地址、订单、收藏、积分（每个测试用自己新建的用户和数据）
  */
-public class MyShopTest extends JobTestBase {
+public class MyShopTest extends FeatureTestBase {
 
 	/** 新用户，登录为该用户 */
 	static String newUser() {
@@ -82,8 +82,8 @@ public class MyShopTest extends JobTestBase {
 		final String uid = newUser();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
 		intent.putExtra("from", "pec");
-		ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class, intent).setup();
-		final AddressActivity addresses = c.get();
+		ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class, intent).setup();
+		final AddressActivity addresses = controller.get();
 		final ListView list = (ListView) addresses.findViewById(R.id.list_address);
 		waitForThreads(FinalHttp.class); // onCreate和onResume各取一次地址，两个回复都要到
 		waitFor("empty list", () -> count(list) == 0);
@@ -105,7 +105,7 @@ public class MyShopTest extends JobTestBase {
 		assertEquals(2, rows.size());
 		assertEquals("1", rows.get(0).get("isdefault").getAsString());
 		assertEquals("0", rows.get(1).get("isdefault").getAsString());
-		c.pause().resume();
+		controller.pause().resume();
 		waitFor("two rows", () -> count(list) == 2);
 		assertTrue(texts(list).containsAll(Arrays.asList("张一", "张二", "北京市朝阳区,张二的家")));
 
@@ -126,7 +126,7 @@ public class MyShopTest extends JobTestBase {
 		assertEquals("0", rows.get(0).get("isdefault").getAsString());
 
 		// 删除第一个
-		c.pause().resume();
+		controller.pause().resume();
 		waitFor("default first", () -> count(list) == 2 && texts(row(list, 0)).contains("张二"));
 		row(list, 1).findViewById(R.id.lin_item_address_edt).performClick();
 		final EdtAddrActivity del = open(addresses, EdtAddrActivity.class);
@@ -135,7 +135,7 @@ public class MyShopTest extends JobTestBase {
 		waitFor("deleted", () -> del.isFinishing());
 		assertEquals("删除成功", toast());
 		assertEquals(1, store().where("addresses", "uid", uid).size());
-		c.pause().resume();
+		controller.pause().resume();
 		waitFor("one row", () -> count(list) == 1);
 		assertTrue(texts(list).contains("北京市朝阳区,张二的新家"));
 	}

@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
  * 帖子：看帖（回复、顶踩、语音、作者资料、私聊、分享、看大图）、回帖页、我的提问、我的回复、浏览记录
  * （每个测试用自己新建的用户和帖子）
  */
-public class PostsTest extends JobTestBase {
+public class PostsTest extends FeatureTestBase {
 
 	private static final String PIC = "Uploads/Picture/201509/20150926083000001.png";
 	private static final String AUDIO = "Uploads/Audio/201509/20150926090000002.wav";
@@ -149,9 +149,9 @@ public class PostsTest extends JobTestBase {
 	@Test
 	public void readPostRepliesVotesPlaysVoiceOpensAuthorChatsSharesAndShowsPicture() throws Exception {
 		String author = user("发帖人"), me = user("读者");
-		String t = topic(author, "看帖测试", PIC, AUDIO);
-		reply(t, user("回帖人"), "第一条回复");
-		reply(t, me, "我来过");
+		String topicId = topic(author, "看帖测试", PIC, AUDIO);
+		reply(topicId, user("回帖人"), "第一条回复");
+		reply(topicId, me, "我来过");
 		loginAs(me);
 		AnswerQuestionActivity mine = start(AnswerQuestionActivity.class, null);
 		AbsListView answers = loaded(mine, R.id.liv_answer_content);
@@ -166,21 +166,21 @@ public class PostsTest extends JobTestBase {
 		// 回复：存入后台，回复数加一，回复列表重新加载
 		((EditText) post.findViewById(R.id.edtTxt_post_reply)).setText("楼主说得对");
 		clickAndWait(post.findViewById(R.id.txt_post_sendMsg), "回复成功");
-		assertEquals(3, replies(t));
+		assertEquals(3, replies(topicId));
 		assertEquals("3", postText(post, R.id.txt_imsqu_del_replynum));
 		waitFor("reply listed", () -> texts(laidOut(post.getWindow().getDecorView())).contains("楼主说得对"));
 
 		// 顶、取消顶、踩、取消踩
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "顶贴成功");
-		assertEquals(1, votes(t, "1"));
+		assertEquals(1, votes(topicId, "1"));
 		assertEquals("1", postText(post, R.id.txt_item_square_del_ding));
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "取消顶贴成功");
-		assertEquals(0, votes(t, "1"));
+		assertEquals(0, votes(topicId, "1"));
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_cai), "踩贴成功");
-		assertEquals(1, votes(t, "2"));
+		assertEquals(1, votes(topicId, "2"));
 		assertEquals("1", postText(post, R.id.txt_item_square_del_cai));
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_cai), "取消踩贴成功");
-		assertEquals(0, votes(t, "2"));
+		assertEquals(0, votes(topicId, "2"));
 
 		// 语音：播放器开始播放帖子的语音
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10:92/" + AUDIO),
@@ -226,11 +226,11 @@ public class PostsTest extends JobTestBase {
 	@Test
 	public void replyTopicScreenRepliesAndThePostReloads() throws Exception {
 		String me = user("回帖页");
-		String t = topic(me, "回帖页测试", "", "");
+		String topicId = topic(me, "回帖页测试", "", "");
 		SquarePostActivity post = openMine(me, 0);
 		postRow(post, R.id.relLay_square_del_replytopic).performClick();
 		replyVia(post, "单独页面回复");
-		assertEquals("单独页面回复", store().where("replies", "topic_id", t).get(0).get("content").getAsString());
+		assertEquals("单独页面回复", store().where("replies", "topic_id", topicId).get(0).get("content").getAsString());
 		assertEquals("1", postText(post, R.id.txt_imsqu_del_replynum));
 		waitFor("reply listed", () -> texts(laidOut(post.getWindow().getDecorView())).contains("单独页面回复"));
 	}
@@ -240,8 +240,8 @@ public class PostsTest extends JobTestBase {
 		String me = user("提问者");
 		String first = topic(me, "第一帖", PIC, ""), second = topic(me, "第二帖", "", "");
 		loginAs(me);
-		ActivityController<RaiseQuestionActivity> c = Robolectric.buildActivity(RaiseQuestionActivity.class).setup();
-		RaiseQuestionActivity page = c.get();
+		ActivityController<RaiseQuestionActivity> controller = Robolectric.buildActivity(RaiseQuestionActivity.class).setup();
+		RaiseQuestionActivity page = controller.get();
 		GridView grid = loaded(page, R.id.lv_topic);
 		assertTrue(texts(laidOut(grid)).containsAll(Arrays.asList("第二帖", "第一帖")));
 
@@ -257,9 +257,9 @@ public class PostsTest extends JobTestBase {
 		// 打开第一帖，在帖子里顶，回到列表时该条已更新
 		SquarePostActivity post = open(page, grid, 1);
 		assertTrue(texts(laidOut(post.getWindow().getDecorView())).contains("第一帖"));
-		c.pause();
+		controller.pause();
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "顶贴成功");
-		c.resume();
+		controller.resume();
 		assertEquals("1", text(grid, 1, R.id.txt_itrq_null));
 
 		// 长按删除
@@ -274,8 +274,8 @@ public class PostsTest extends JobTestBase {
 	@Test
 	public void myRepliesOpenVoteAndReply() throws Exception {
 		String me = user("回复者");
-		String t = topic(user("楼主"), "我回过的帖", "", "");
-		reply(t, me, "早回过了");
+		String topicId = topic(user("楼主"), "我回过的帖", "", "");
+		reply(topicId, me, "早回过了");
 		loginAs(me);
 		AnswerQuestionActivity page = start(AnswerQuestionActivity.class, null);
 		GridView grid = loaded(page, R.id.liv_answer_content);
@@ -283,16 +283,16 @@ public class PostsTest extends JobTestBase {
 		assertEquals(1, grid.getCount());
 
 		clickAndWait(row(grid, 0).findViewById(R.id.lLay_item_answer_ding), "顶贴成功");
-		assertEquals(1, votes(t, "1"));
+		assertEquals(1, votes(topicId, "1"));
 		assertEquals("1", text(grid, 0, R.id.txt_itanswer_comment));
 		clickAndWait(row(grid, 0).findViewById(R.id.lLay_item_answer_ding), "取消顶贴成功");
 		clickAndWait(row(grid, 0).findViewById(R.id.lLay_item_answer_cai), "踩贴成功");
-		assertEquals(1, votes(t, "2"));
+		assertEquals(1, votes(topicId, "2"));
 		assertEquals("1", text(grid, 0, R.id.txt_itanswer_other));
 
 		row(grid, 0).findViewById(R.id.lLay_item_answer_replytpc).performClick();
 		replyVia(page, "再回一条");
-		assertEquals(2, replies(t));
+		assertEquals(2, replies(topicId));
 		assertEquals("2", text(grid, 0, R.id.txt_itanswer_letter));
 
 		SquarePostActivity post = open(page, grid, 0);
@@ -322,16 +322,16 @@ public class PostsTest extends JobTestBase {
 	@Test
 	public void replyRules() throws Exception {
 		String me = user("回帖规则");
-		String t = topic(me, "回帖规则帖", "", "");
+		String topicId = topic(me, "回帖规则帖", "", "");
 		SquarePostActivity post = openMine(me, 0);
 		// 空回复不发送
 		clickAndWait(post.findViewById(R.id.txt_post_sendMsg), "回复内容不可以为空");
 		postRow(post, R.id.relLay_square_del_replytopic).performClick();
 		ReplyTopicActivity page = start(ReplyTopicActivity.class, shadowOf(post).getNextStartedActivity());
 		clickAndWait(page.findViewById(R.id.btn_reply_topic_commite), "回复内容不可以为空");
-		assertEquals(0, replies(t));
+		assertEquals(0, replies(topicId));
 		// 帖子已删：显示服务器的消息，回帖页不关
-		store().rows("topics").remove(store().find("topics", "topic_id", t));
+		store().rows("topics").remove(store().find("topics", "topic_id", topicId));
 		((EditText) page.findViewById(R.id.edtTxt_reply_topic_content)).setText("晚了");
 		clickAndWait(page.findViewById(R.id.btn_reply_topic_commite), "帖子不存在");
 		assertFalse(page.isFinishing());
@@ -349,22 +349,22 @@ public class PostsTest extends JobTestBase {
 	@Test
 	public void voteRules() throws Exception {
 		String me = user("顶踩规则");
-		String t = topic(me, "顶踩规则帖", "", "");
+		String topicId = topic(me, "顶踩规则帖", "", "");
 		SquarePostActivity post = openMine(me, 0);
 		// 顶了不能踩，踩了不能顶，后台不变
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "顶贴成功");
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_cai), "请先取消顶贴后再踩贴");
-		assertEquals(0, votes(t, "2"));
+		assertEquals(0, votes(topicId, "2"));
 		assertEquals("0", postText(post, R.id.txt_item_square_del_cai));
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "取消顶贴成功");
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_cai), "踩贴成功");
 		clickAndWait(postRow(post, R.id.relLay_item_square_del_ding), "请先取消踩贴后再顶贴");
-		assertEquals(0, votes(t, "1"));
+		assertEquals(0, votes(topicId, "1"));
 		assertEquals("0", postText(post, R.id.txt_item_square_del_ding));
 		// 未登录：去登录
 		CacheUtils.putString(post, "uid", "");
 		postRow(post, R.id.relLay_item_square_del_ding).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(post));
-		assertEquals(1, votes(t, "2"));
+		assertEquals(1, votes(topicId, "2"));
 	}
 }

@@ -3,7 +3,7 @@ package com.velmelio.parent;
 import static com.velmelio.parent.AccountTest.cache;
 import static com.velmelio.parent.AccountTest.dialog;
 import static com.velmelio.parent.AccountTest.newUser;
-import static com.velmelio.parent.AccountTest.s;
+import static com.velmelio.parent.AccountTest.asString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,12 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * 个人资料：查看并完善自己的资料；查看别人的资料，加、删好友
  */
-public class ProfileTest extends JobTestBase {
+public class ProfileTest extends FeatureTestBase {
 
 	@Test
 	public void completeOwnProfile() throws Exception {
 		JsonObject user = newUser("待完善", "", "");
-		loginAs(s(user, "uid"));
+		loginAs(asString(user, "uid"));
 		// 我的页面里“个人资料”的意图
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("from", "Recommen");
 		UserInfoActivity info = start(UserInfoActivity.class, intent);
@@ -96,15 +96,15 @@ public class ProfileTest extends JobTestBase {
 		waitFor("submit", () -> info.isFinishing());
 		assertEquals("资料提交成功", toast());
 		assertEquals("1", cache("complete"));
-		assertEquals("豆豆妈妈", s(user, "alias"));
-		assertEquals("女", s(user, "sex"));
-		assertEquals("2015-03-29", s(user, "babyage1"));
-		assertEquals("1", s(user, "babysex1"));
-		assertEquals("2", s(user, "babysex3"));
-		assertEquals("喜欢带娃逛公园", s(user, "signature"));
-		assertEquals("北京市 朝阳区", s(user, "region"));
-		assertEquals(icon, s(user, "user_icon"));
-		assertEquals(photo, s(user, "head_pic"));
+		assertEquals("豆豆妈妈", asString(user, "alias"));
+		assertEquals("女", asString(user, "sex"));
+		assertEquals("2015-03-29", asString(user, "babyage1"));
+		assertEquals("1", asString(user, "babysex1"));
+		assertEquals("2", asString(user, "babysex3"));
+		assertEquals("喜欢带娃逛公园", asString(user, "signature"));
+		assertEquals("北京市 朝阳区", asString(user, "region"));
+		assertEquals(icon, asString(user, "user_icon"));
+		assertEquals(photo, asString(user, "head_pic"));
 		assertNotNull(store().file(icon));
 		assertNotNull(store().file(photo));
 	}
@@ -114,7 +114,7 @@ public class ProfileTest extends JobTestBase {
 		JsonObject me = newUser("我", "女", "");
 		JsonObject stranger = newUser("新邻居", "男", "");
 		JsonObject friend = newUser("老朋友", "女", "");
-		store().insert("friends", "zzid", row("uid", s(me, "uid"), "fuid", s(friend, "uid")));
+		store().insert("friends", "zzid", row("uid", asString(me, "uid"), "fuid", asString(friend, "uid")));
 
 		// 未登录时只能看
 		UserInfoActivity view = start(UserInfoActivity.class, other(stranger));
@@ -123,7 +123,7 @@ public class ProfileTest extends JobTestBase {
 		assertFalse(view.findViewById(R.id.btn_user_submit).isShown());
 		assertFalse(view.findViewById(R.id.btn_user_add_friend).isShown());
 
-		loginAs(s(me, "uid"));
+		loginAs(asString(me, "uid"));
 		UserInfoActivity info = start(UserInfoActivity.class, other(stranger));
 		View add = info.findViewById(R.id.btn_user_add_friend);
 		waitFor("not a friend yet", () -> add.isShown() && "新邻居".equals(text(info, R.id.txt_user_name)));
@@ -132,7 +132,7 @@ public class ProfileTest extends JobTestBase {
 		assertFalse(info.findViewById(R.id.img_user_addpic).isShown());
 		add.performClick();
 		AccountTest.waitToast("好友请求已发送");
-		assertEquals(1, store().where("friend_requests", "uid", s(me, "uid")).size());
+		assertEquals(1, store().where("friend_requests", "uid", asString(me, "uid")).size());
 
 		UserInfoActivity friendInfo = start(UserInfoActivity.class, other(friend));
 		View del = friendInfo.findViewById(R.id.btn_user_del_friend);
@@ -140,14 +140,14 @@ public class ProfileTest extends JobTestBase {
 		assertFalse(friendInfo.findViewById(R.id.btn_user_add_friend).isShown());
 		del.performClick();
 		AccountTest.waitToast("删除成功");
-		assertTrue(store().where("friends", "fuid", s(friend, "uid")).isEmpty());
+		assertTrue(store().where("friends", "fuid", asString(friend, "uid")).isEmpty());
 	}
 
 	/** 帖子、回复、附近的人打开别人资料时的意图 */
 	private static Intent other(JsonObject user) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class);
 		intent.putExtra("from", "SquarePost");
-		intent.putExtra("uid", s(user, "uid"));
+		intent.putExtra("uid", asString(user, "uid"));
 		return intent;
 	}
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * 吐槽（意见反馈）、设置、版本信息
  */
-public class SettingsTest extends JobTestBase {
+public class SettingsTest extends FeatureTestBase {
 
 	@Test
 	public void feedbackIsStored() throws Exception {

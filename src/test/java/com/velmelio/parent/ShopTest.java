@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * 商城：推荐页、资讯、搜索商品、商品详情、选地址付款
  */
-public class ShopTest extends JobTestBase {
+public class ShopTest extends FeatureTestBase {
 
 	private static final String TUIJIAN = "http://203.0.113.10:92/Home/Tuijian/";
 
